@@ -1,0 +1,190 @@
+package zennotec.launcher.orbitui.ui.receivers;
+
+import android.content.Context;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import zennotec.launcher.orbitui.ui.Constants;
+import zennotec.launcher.orbitui.ui.PInfo;
+import zennotec.launcher.orbitui.ui.customs.ArrayHelper;
+import zennotec.launcher.orbitui.ui.homefrags.AllAppsFrag;
+import zennotec.launcher.orbitui.ui.homefrags.CategoryContainer;
+import zennotec.launcher.orbitui.ui.homefrags.HomeContainer;
+
+import com.nex3z.flowlayout.FlowLayout;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Mirrors posted and removed notifications onto the launcher's app icons as dots in the all-apps
+ * list, home grid and category flow layout.
+ */
+public class MyNotificationService extends NotificationListenerService {
+
+    /**
+     * Holds package names with an active notification; being a set, a package is stored once
+     * however many notifications it has.
+     */
+    public static HashSet<String> notiCountsList = new HashSet<>();
+    public static String TAG = "MyNotificationService";
+    Context context;
+    ArrayHelper arrayHelper;
+    int called = 0;
+    int showNoti = 0;
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        arrayHelper = new ArrayHelper(context);
+    }
+
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        String tag = sbn.getPackageName();
+        called++;
+
+        String pName = sbn.getPackageName();
+        CharSequence tickerText = sbn.getNotification().tickerText;
+
+
+        int count = sbn.getNotification().number;
+        Log.e("new_notification",sbn.getPackageName()+" "+count);
+
+
+
+        notiCountsList.add(pName);
+
+        int notificationCount = sbn.getNotification().number;
+
+        // Ongoing notifications, such as media or foreground services, never show a dot.
+        if (!sbn.isOngoing())
+            showNotification(pName, notificationCount, false);
+        else {
+            Log.e("on_going", tag);
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        super.onNotificationRemoved(sbn);
+        String packName = sbn.getPackageName();
+        // Removing one notification drops the package from the set even if other notifications
+        // from that package remain.
+        notiCountsList.remove(packName);
+
+        int count = sbn.getNotification().number;
+        showNotification(sbn.getPackageName(), count, true);
+    }
+
+
+    /**
+     * Does nothing when the notification setting is "off" or the app list is not ready; otherwise
+     * updates every matching icon.
+     */
+    void showNotification(String packagename, int count, boolean isRemoved) {
+
+
+        Boolean isNotiOffd = Constants.isNotification(context).equalsIgnoreCase("off");
+
+        if (isNotiOffd)
+            return;
+        if (PInfo.isAppReady) {
+            if (AllAppsFrag.adapter != null) {
+                if (AllAppsFrag.allAppsList != null && AllAppsFrag.allAppsList.size() > 0) {
+                    for (int i = 0; i < AllAppsFrag.allAppsList.size(); i++) {
+                        String pnameOfH = AllAppsFrag.allAppsList.get(i).getPname();
+                        if (pnameOfH.equalsIgnoreCase(packagename)) {
+
+                            // Rebinding the row lets the adapter redraw its dot from the current
+                            // notification state.
+                            AllAppsFrag.adapter.notifyItemChanged(i);
+                        }
+                    }
+                }
+            }
+            ArrayHelper arrayHelper = new ArrayHelper(context);
+            ArrayList<String> dataSet = new ArrayList<>();
+            dataSet.addAll(arrayHelper.getArray("home_apps_list"));
+            for (int i = 0; i < dataSet.size(); i++) {
+                String dataValue = dataSet.get(i);
+                // Home entries are stored as "type//package"; only app-type entries are matched.
+                String[] VALS = dataValue.split("//");
+
+                if (VALS[0].equalsIgnoreCase(Constants.TAG_APP) && packagename.equalsIgnoreCase(VALS[1])) {
+                    if (HomeContainer.home_container != null) {
+                        ViewGroup container = (ViewGroup) HomeContainer.home_container.getChildAt(0);
+                        if (container != null) {
+                            // Assumes the grid's children are in the same order as the saved home
+                            // list, so index i in the list is child i in the grid.
+                            RelativeLayout items = (RelativeLayout) container.getChildAt(i);
+
+                            if (items != null) {
+                                if (items.getChildCount() > 1) {
+                                    // The dot is expected as the second child of each icon layout;
+                                    // the instanceof check skips layouts that hold something else
+                                    // there.
+                                    View notiDot = items.getChildAt(1);
+                                    if (notiDot instanceof ImageView) {
+                                        if (isRemoved)
+                                            notiDot.setVisibility(View.GONE);
+                                        else
+                                            notiDot.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            }
+
+                        }
+
+
+                    }
+
+
+                }
+
+            }
+
+            showNoti++;
+            if (CategoryContainer.flowLay != null) {
+                FlowLayout flowLayout = CategoryContainer.flowLay;
+                if (CategoryContainer.categoryApps != null && CategoryContainer.categoryApps.size() > 0) {
+
+
+                    ArrayList<String> categories = CategoryContainer.categoryApps;
+                    for (int i = 0; i < categories.size(); i++) {
+                        String dataValue = categories.get(i);
+
+                        String pack = dataValue.split("//")[1];
+                        if (pack.equalsIgnoreCase(packagename)) {
+                            // Category child positions are assumed to match the categoryApps
+                            // order, and the dot is the third child.
+                            RelativeLayout item = (RelativeLayout) flowLayout.getChildAt(i);
+                            if (item.getChildCount() > 2) {
+                                ImageView notiDot = (ImageView) item.getChildAt(2);
+                                if (isRemoved)
+                                    notiDot.setVisibility(View.GONE);
+                                else
+                                    notiDot.setVisibility(View.VISIBLE);
+
+
+                            }
+
+
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+
+
+}
