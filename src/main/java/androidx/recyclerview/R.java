@@ -20,8 +20,8 @@ public final class R
         public static final int RecyclerView_reverseLayout = 9;
         public static final int RecyclerView_spanCount = 10;
         public static final int RecyclerView_stackFromEnd = 11;
-        public static final int[] RecyclerView = new int[]{16842948, 16842987, 16842993, 2130903493, 2130903494,
-                2130903495, 2130903496, 2130903497, 2130903660, 2130903983, 2130904070, 2130904081};
+        public static final int[] RecyclerView = new int[]{16842948, 16842987, 16842993, 2130772421, 2130772422,
+                2130772423, 2130772424, 2130772425, 2130772588, 2130772911, 2130772998, 2130773009};
 
         private styleable()
         {
@@ -53,16 +53,16 @@ public final class R
 
     public static final class attr
     {
-        public static final int fastScrollEnabled = 2130903493;
-        public static final int fastScrollHorizontalThumbDrawable = 2130903494;
-        public static final int fastScrollHorizontalTrackDrawable = 2130903495;
-        public static final int fastScrollVerticalThumbDrawable = 2130903496;
-        public static final int fastScrollVerticalTrackDrawable = 2130903497;
-        public static final int layoutManager = 2130903660;
-        public static final int recyclerViewStyle = 2130903972;
-        public static final int reverseLayout = 2130903983;
-        public static final int spanCount = 2130904070;
-        public static final int stackFromEnd = 2130904081;
+        public static final int fastScrollEnabled = 2130772421;
+        public static final int fastScrollHorizontalThumbDrawable = 2130772422;
+        public static final int fastScrollHorizontalTrackDrawable = 2130772423;
+        public static final int fastScrollVerticalThumbDrawable = 2130772424;
+        public static final int fastScrollVerticalTrackDrawable = 2130772425;
+        public static final int layoutManager = 2130772588;
+        public static final int recyclerViewStyle = 2130772900;
+        public static final int reverseLayout = 2130772911;
+        public static final int spanCount = 2130772998;
+        public static final int stackFromEnd = 2130773009;
 
         private attr()
         {

@@ -6,13 +6,13 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int decelerate_quad = 2130771992;
+        public static final int decelerate_quad = 2130837528;
 
-        public static final int fade_scale_in = 2130771999;
+        public static final int fade_scale_in = 2130837535;
 
-        public static final int rotate_anim = 2130772014;
+        public static final int rotate_anim = 2130837550;
 
-        public static final int scale_up = 2130772015;
+        public static final int scale_up = 2130837551;
     }
 
     public static final class bool {
