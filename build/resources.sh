@@ -70,5 +70,5 @@ EOF
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $T/pinned -S src/main/res "${res_args[@]}" \
-  -I $FW -F $T/orbitui.ap_ -J $T/generated-sources/aapt --extra-packages "$extra"
+  -A src/main/assets -I $FW -F $T/orbitui.ap_ -J $T/generated-sources/aapt --extra-packages "$extra"
 rm -f $T/generated-sources/aapt/zennotec/launcher/orbitui/R.java

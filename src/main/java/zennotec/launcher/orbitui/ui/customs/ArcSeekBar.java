@@ -142,6 +142,11 @@ int primeColor;
         this.mListener = listener;
     }
 
+    public void setProgressColor(int color) {
+        progressPaint.setColor(color);
+        invalidate();
+    }
+
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();

@@ -18,10 +18,10 @@ public class SetDefaultLauncher {
     Context activity;
     /**
      * These values are compared with the resolved package name and activity name in
-     * launchHomeOrClearDefaultsDialog, so both must match exactly for GEL_IS_DEFAULT.
+     * getHomeState, so both must match exactly for GEL_IS_DEFAULT.
      */
-    public static final String LAUNCHER_CLASS = "com.zennotec";
-    public static final String LAUNCHER_PACKAGE = "com.zennotec.MainActivity";
+    public static final String LAUNCHER_CLASS = "zennotec.launcher.orbitui.ui.MainActivity";
+    public static final String LAUNCHER_PACKAGE = "zennotec.launcher.orbitui";
 
     SetDefaultLauncher(Context activity){
         this.activity = activity;
@@ -86,30 +86,28 @@ public class SetDefaultLauncher {
         }
     }
 
-    public boolean launchHomeOrClearDefaultsDialog() {
+    ResolveInfo resolveInfo;
+
+    HomeState getHomeState() {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(mainIntent, 0);
+        resolveInfo = activity.getPackageManager().resolveActivity(mainIntent, 0);
 
-        HomeState homeState;
-        // resolveInfo is dereferenced here before the null check below, so a null result from
-        // resolveActivity throws at this point.
-        if (LAUNCHER_PACKAGE.equals(resolveInfo.activityInfo.applicationInfo.packageName) && LAUNCHER_CLASS.equals(resolveInfo.activityInfo.name)) {
-            homeState = HomeState.GEL_IS_DEFAULT;
+        if (resolveInfo != null && LAUNCHER_PACKAGE.equals(resolveInfo.activityInfo.applicationInfo.packageName) && LAUNCHER_CLASS.equals(resolveInfo.activityInfo.name)) {
+            return HomeState.GEL_IS_DEFAULT;
         }
         else if (resolveInfo != null && resolveInfo.activityInfo != null
                 && inResolveInfoList(resolveInfo, activity.getPackageManager().queryIntentActivities(mainIntent, 0)))
         {
-            homeState = HomeState.OTHER_LAUNCHER_IS_DEFAULT;
+            return HomeState.OTHER_LAUNCHER_IS_DEFAULT;
         }
-        else
-        {
-            homeState = HomeState.NO_DEFAULT;
-        }
+        return HomeState.NO_DEFAULT;
+    }
 
+    public boolean launchHomeOrClearDefaultsDialog() {
         // Returns true when the chooser was triggered and false when a settings screen was opened
         // instead.
-        switch(homeState) {
+        switch(getHomeState()) {
             case GEL_IS_DEFAULT:
             case NO_DEFAULT:
                 setDefLauncher(activity);

@@ -278,7 +278,7 @@ public class A_DIYModeFragment extends Fragment {
         } else if (which == 7) {
             redoFragments(new PulsatorEffectFragment(), "pulse_frag");
         } else if (which == 8) {
-            redoFragments(new HomeAppsCustomise(), "home_apps_customise");
+            redoFragments(new HomeAppsCustomize(), "home_apps_customise");
         }
     }
 

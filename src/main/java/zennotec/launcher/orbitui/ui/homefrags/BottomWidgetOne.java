@@ -27,7 +27,7 @@ import zennotec.launcher.orbitui.ui.customs.MyPopUpWindow;
 import zennotec.launcher.orbitui.ui.receivers.MyAccService;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.marcinmoskala.arcseekbar.ArcSeekBar;
+import zennotec.launcher.orbitui.ui.customs.ArcSeekBar;
 
 public class BottomWidgetOne extends Fragment {
 

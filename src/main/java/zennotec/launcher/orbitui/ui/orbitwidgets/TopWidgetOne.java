@@ -51,7 +51,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kwabenaberko.openweathermaplib.implementation.OpenWeatherMapHelper;
 import com.kwabenaberko.openweathermaplib.implementation.callback.CurrentWeatherCallback;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
-import com.marcinmoskala.arcseekbar.ArcSeekBar;
+import zennotec.launcher.orbitui.ui.customs.ArcSeekBar;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -1,0 +1,6 @@
+// Stand-in for com.android.billingclient:billing (not served here): only the members this project calls.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
