@@ -257,7 +257,24 @@ public class SettingsPage extends AppCompatActivity {
         LinearLayout voice_assistant_sound_effect_item=getSettingsItem(context,R.drawable.baseline_voice_assistant_sound,R.string.voice_assistant_sound_effect);
 
 
+        sound_settings_box.addView(sound_effect_item);
         sound_settings_box.addView(util_sound_effect_item);
+        sound_settings_box.addView(voice_assistant_sound_effect_item);
+
+        LinearLayout swipe_down_gesture_item=getSettingsItem(context,R.drawable.baseline_swipe_down_24,R.string.on_home_page_swipe_down);
+        gestures_box.addView(swipe_down_gesture_item);
+        swipe_down_gesture_item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Constants.applyRipple(view,false);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSwipeDownDialog();
+                    }
+                },150);
+            }
+        });
 
 
         contactSearchItem=getSettingsItemWithSwitch(context,R.drawable.baseline_contact_page_24,R.string.contact_search);
@@ -1443,9 +1460,8 @@ public class SettingsPage extends AppCompatActivity {
         if (requestCode==READ_CONTACT && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            // The switch listeners are only attached when permission was already granted at
-            // creation. When it is granted here instead, setChecked below fires no listener, so
-            // both preferences must be written directly.
+            // Both preferences are turned on; checkContactsPermission below then checks the
+            // switches from them and attaches the same listeners as a grant before creation.
             Constants.setContactRecentSearchEnabled(context,true);
             Constants.setContactSearchEnabled(context,true);
 
@@ -1454,8 +1470,7 @@ public class SettingsPage extends AppCompatActivity {
             contactSwitch.setEnabled(true);
             showRecentSearchContactSwitch.setEnabled(true);
 
-            contactSwitch.setChecked(true);
-            showRecentSearchContactSwitch.setChecked(true);
+            checkContactsPermission(enableContactSearch,contactSearchItem,showRecentSearchConItem);
 
             contactSearchItem.setAlpha(1f);
             showRecentSearchConItem.setAlpha(1f);

@@ -895,7 +895,6 @@ public class WallpaperActivity extends AppCompatActivity {
         RequestQueue mRequestQueue = Volley.newRequestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, WALL_URL, parameters, response -> {
             try {
-                // When success is false, nothing is shown and the progress bar stays visible.
                 if (response.getBoolean("success")) {
                     JSONArray dataArray = response.getJSONArray("msg");
                     for (int i = 0; i < dataArray.length(); i++) {
@@ -922,6 +921,9 @@ public class WallpaperActivity extends AppCompatActivity {
                     recyler_view.setAdapter(wallpaperAdapter);
                     progressBar.setVisibility(View.GONE);
                     setupCategoriesFromWallpapers(wallListSingles);
+                } else {
+                    unableToGetWallpaper.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -929,12 +931,11 @@ public class WallpaperActivity extends AppCompatActivity {
             }
 
         }, error -> {
-            // Only errors carrying an HTTP response change the UI here.
+            unableToGetWallpaper.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             if (error != null){
                 NetworkResponse errorResponse = error.networkResponse;
                 if (errorResponse != null){
-                    unableToGetWallpaper.setVisibility(View.VISIBLE);
-                    progressBar.setVisibility(View.GONE);
                     Log.e("server_error",new String(errorResponse.data));
                 }
             }

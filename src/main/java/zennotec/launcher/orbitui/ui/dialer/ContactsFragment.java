@@ -259,13 +259,7 @@ public class ContactsFragment extends Fragment {
                 contactListFiltered.add(single);
 
 
-                // A contact that is both starred and contacted more than 3 times is added to
-                // speedDialList twice.
-                if (curContacts.getInt(starred) == 1) {
-                    speedDialList.add(single);
-                }
-
-                if (curContacts.getInt(timesContacted) > 3) {
+                if (curContacts.getInt(starred) == 1 || curContacts.getInt(timesContacted) > 3) {
                     speedDialList.add(single);
                 }
 

@@ -805,6 +805,7 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
         home_container.removeAllViews();
         String layoutName = Constants.getHomeLayoutString(context);
         ArrayList<String> arrayList = getHomeApps(context);
+        homeAppsList = new ArrayList<>(arrayList);
         String iconPack = Constants.getIconPackStr(context);
         ArrayList<String> hiddenAppsList = Constants.getHiddenAppsList(context);
         // Hidden apps are blanked only in this in-memory copy. The saved list still holds them, so

@@ -98,7 +98,7 @@ public class HomePageAnimations extends Fragment {
             if (currentTransform.equalsIgnoreCase("") && widgetNames[i].equalsIgnoreCase("DefaultTransformer")){
                 rdbtn.setChecked(true);
             }
-
+        }
 
         // The listener is attached after the loop, so the initial checked state does not write to
         // preferences.
@@ -181,8 +181,6 @@ public class HomePageAnimations extends Fragment {
 
             }
         });
-
-        }
 
 
 

@@ -95,7 +95,8 @@ public class WidgetPage extends Fragment {
         };
         // Receivers are registered with the attach-time context and removed in onDestroy. They
         // outlive the view, so the handlers check for null before use.
-        LocalBroadcastManager.getInstance(context).registerReceiver(applyThemeWidget, new IntentFilter("edit_mode_off"));
+        IntentFilter themeFilter = new IntentFilter("edit_mode_off"); themeFilter.addAction("apply_theme_widget_page");
+        LocalBroadcastManager.getInstance(context).registerReceiver(applyThemeWidget, themeFilter);
         LocalBroadcastManager.getInstance(context).registerReceiver(widgetApplyChanges, new IntentFilter("widget_apply_change"));
 
     }
@@ -302,6 +303,7 @@ public class WidgetPage extends Fragment {
                 if (!widgetList.isEmpty()) {
                     showWidgetDialog(widgetList);
                 } else {
+                    prLay.setVisibility(View.GONE);
                     Toast.makeText(context, "No widgets found or failed to load.", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -405,8 +407,7 @@ public class WidgetPage extends Fragment {
             }
         }
 
-        // prLay is hidden only after every row is built, and showWidgetDialog runs only for a
-        // non-empty list. When the list is empty, the toast shows and prLay stays visible.
+        // prLay is hidden only after every row is built.
         prLay.setVisibility(View.GONE);
     }
 

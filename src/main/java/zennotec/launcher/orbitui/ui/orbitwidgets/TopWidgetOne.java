@@ -575,8 +575,8 @@ public class TopWidgetOne extends Fragment {
                 currentTime = "";
                 String noon = "";
                 String min, hr;
-                // Calendar.HOUR runs 0–11, so noon and midnight show as "00", not "12".
-                int hour = calendar.get(Calendar.HOUR);
+                // Calendar.HOUR runs 0–11; noon and midnight show as "12".
+                int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 int minut = calendar.get(Calendar.MINUTE);
                 int amPm = calendar.get(Calendar.AM_PM);
 
@@ -674,9 +674,6 @@ public class TopWidgetOne extends Fragment {
                         last_update.setText(getString(R.string.weather_last_updated) + Constants.getLastUpdateTime(context));
                     Constants.setCityName(context, cityName);
                     if (weatherDescText != null) {
-                        // This replaces the capitalized text set above with the raw description.
-                        // The capitalized form is still what gets cached through setWeatherDesc.
-                        weatherDescText.setText(currentWeather.getWeather().get(0).getDescription());
                         if (Constants.isCelcius(context)) {
                             bigTempText.setText(tempCel + "");
                             celciusText.setText("°c");

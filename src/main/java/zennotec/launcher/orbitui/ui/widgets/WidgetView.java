@@ -128,9 +128,7 @@ public class WidgetView extends AppWidgetHostView {
 
                     // a press held longer than 200 ms counts as a long click
                     if (System.currentTimeMillis() - down > 200) {
-                        // longClick stays null until a listener is set; the resulting
-                        // NullPointerException is caught below, so a long press then does nothing.
-                        longClick.onLongClick(this);
+                        if (longClick != null) longClick.onLongClick(this);
                         returnVal = true;
                     } else
                         returnVal = false;
