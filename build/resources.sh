@@ -72,3 +72,5 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $T/pinned -S src/main/res "${res_args[@]}" \
   -A src/main/assets -I $FW -F $T/orbitui.ap_ -J $T/generated-sources/aapt --extra-packages "$extra"
 rm -f $T/generated-sources/aapt/zennotec/launcher/orbitui/R.java
+# the small icon pack that the tests and the start install (Phone.installIconPack)
+aapt package -f -M src/test/resources/iconpack/AndroidManifest.xml -S src/test/resources/iconpack/res -I $FW -F $T/iconpack.apk

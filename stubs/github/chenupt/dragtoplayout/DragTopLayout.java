@@ -29,7 +29,7 @@ public class DragTopLayout extends FrameLayout {
     private PanelListener listener;
     private PanelState state = PanelState.COLLAPSED;
     private float ratio, startRatio, downX, downY;
-    private boolean dragging;
+    private boolean dragging, touchMode = true;
     private ValueAnimator animator;
     private final int touchSlop;
 
@@ -53,6 +53,11 @@ public class DragTopLayout extends FrameLayout {
     public DragTopLayout listener(PanelListener panelListener) {
         listener = panelListener;
         return this;
+    }
+
+    // With touch mode off, a pull no longer opens the top view.
+    public void setTouchMode(boolean touchMode) {
+        this.touchMode = touchMode;
     }
 
     public void openTopView(boolean anim) {
@@ -144,7 +149,7 @@ public class DragTopLayout extends FrameLayout {
     private boolean startDrag(MotionEvent ev, boolean checkChildren) {
         float dy = ev.getY() - downY;
         if (Math.abs(dy) < touchSlop || Math.abs(dy) < Math.abs(ev.getX() - downX) || topHeight() == 0) return false;
-        if (!(ratio == 0 && dy > 0 || ratio == 1 && dy < 0)) return false;
+        if (!(ratio == 0 && dy > 0 && touchMode || ratio == 1 && dy < 0)) return false;
         if (checkChildren && canScroll(this, (int) downX, (int) downY, dy > 0 ? -1 : 1)) return false;
         if (animator != null) animator.cancel();
         startRatio = ratio;

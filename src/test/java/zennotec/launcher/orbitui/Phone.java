@@ -3,6 +3,7 @@ package zennotec.launcher.orbitui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,10 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -23,11 +28,15 @@ import android.provider.MediaStore;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.io.File;
+
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import zennotec.launcher.orbitui.ui.customs.MyPopUpWindow;
 
 /** What a phone holds before the launcher starts (apps, memory, camera, storage, battery), set up through Robolectric's shadows. */
 public final class Phone {
@@ -45,8 +54,9 @@ public final class Phone {
     private Phone() {}
 
     public static void setUp(Context context) {
-        // A new phone: the local broadcasts of an earlier test's app must not reach this one.
+        // A new phone: the local broadcasts and the app popup of an earlier test's app must not reach this one.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        MyPopUpWindow.hidePopUpView();
         for (String[] app : APPS) {
             installApp(context, app[0], app[1], app[2], Process.myUserHandle());
         }
@@ -94,6 +104,36 @@ public final class Phone {
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
         shadowOf(launcherApps).addActivity(user, launcherInfo);
         shadowOf(launcherApps).addEnabledPackage(user, pkg);
+    }
+
+    /** The icon pack that build/resources.sh makes from src/test/resources/iconpack: an appfilter and two icons. */
+    public static final String ICON_PACK = "com.example.iconpack";
+
+    /** Installs the icon pack: it answers the ADW theme intent, and its resources are the built target/iconpack.apk. */
+    public static void installIconPack(Context context) {
+        String activity = ICON_PACK + ".Themes";
+        installApp(context, ICON_PACK, activity, "Example Icons", Process.myUserHandle());
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.addIntentFilterForActivity(new ComponentName(ICON_PACK, activity), filter("org.adw.launcher.THEMES", Intent.CATEGORY_DEFAULT));
+        pm.setApplicationIcon(ICON_PACK, new ColorDrawable(Color.DKGRAY));
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(new File("target/iconpack.apk").getAbsolutePath());
+        Resources own = context.getResources();
+        ShadowPackageManager.resources.put(ICON_PACK, new Resources(assets, own.getDisplayMetrics(), own.getConfiguration()));
+    }
+
+    /** An app widget provider of an installed app, as AppWidgetManager lists it. */
+    public static AppWidgetProviderInfo widgetProvider(String pkg, String cls, String label) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(pkg, cls);
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = pkg;
+        info.providerInfo.name = cls;
+        info.providerInfo.nonLocalizedLabel = label;
+        info.providerInfo.applicationInfo = new ApplicationInfo();
+        info.providerInfo.applicationInfo.packageName = pkg;
+        info.initialLayout = android.R.layout.simple_list_item_1;
+        return info;
     }
 
     private static IntentFilter filter(String action, String category) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,13 +26,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import localservice.ContactsStandIn;
+import localservice.LocalServices;
+import localservice.NewsServer;
+import localservice.WallpaperServer;
 import zennotec.launcher.orbitui.ui.MainActivity;
+import zennotec.launcher.orbitui.ui.MyApplication;
 
 /**
  * The start, not a test: starts the launcher the way Android does, with Robolectric as the phone
  * (run with the README's start command). It resolves the MAIN/LAUNCHER activity, goes through the
  * intro's "Get started" into the HOME activity, writes a screenshot of each screen it reaches to
- * target/screens/ and prints the texts on screen.
+ * target/screens/ and prints the texts on screen. The stand-in servers and the contacts provider of
+ * stubs/ serve what the screens fetch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w393dp-h851dp-port-xhdpi")
@@ -42,6 +49,17 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         Phone.setUp(app);
+        Phone.installIconPack(app);
+        // The stand-in servers of stubs/ at the addresses the settings give by default (this machine).
+        LocalServices.startWeather(8091);
+        LocalServices.startIpLocation(8092);
+        WallpaperServer.start(8089);
+        NewsServer.start(8093);
+        Robolectric.buildContentProvider(ContactsStandIn.class).create(ContactsContract.AUTHORITY);
+        ContactsStandIn.add("Anna Lee", "5550101", true, 9, null);
+        ContactsStandIn.add("Ben Ortiz", "5550102", false, 5, null);
+        ContactsStandIn.add("Chloe Park", "5550103", false, 0, null);
+        shadowOf(MyApplication.mAppWidgetManager).addInstalledProvider(Phone.widgetProvider("com.android.chrome", "org.chromium.ClockWidget", "Clock"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, entry.activityInfo.name);

@@ -88,7 +88,7 @@ public class HiddenAppsActivity extends AppCompatActivity{
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                onBackPressed();
             }
         });
 
@@ -245,8 +245,7 @@ public class HiddenAppsActivity extends AppCompatActivity{
 
 
     /**
-     * Set by any removal and checked only in onBackPressed. Leaving by the back arrow calls
-     * finish() directly and sends no refresh.
+     * Set by any removal and checked in onBackPressed, which the back arrow also goes through.
      */
     boolean somethingChanged = false;
     @Override

@@ -32,7 +32,7 @@ import java.util.LinkedHashSet;
 /**
  * Lists the installed icon packs (apps answering the ADW or ARC theme actions) after a "default"
  * entry, and saves the chosen package as the icon pack the whole app reads through
- * Constants.getIconPackStr. Third-party packs need the purchase, as custom icons do.
+ * Constants.getIconPackStr.
  */
 public class IconPackActivity extends AppCompatActivity {
 

@@ -129,6 +129,10 @@ public class PInfo {
             }
         }
         Collections.sort(apps, Comparator.comparing(PInfo::getAppname, String::compareToIgnoreCase));
+        // The order chosen in the all-apps filter popup; the sort is stable, so equal dates stay A-Z.
+        if ("by_last_installed".equals(MainActivity.getSharedPreferences(context).getString("all_apps_sort", "alphabetic"))) {
+            apps.sort(Comparator.comparing(PInfo::getInstallDate).reversed());
+        }
 
         // ---- UI update ----
         View mainLay = AllAppsFrag.root_layout;

@@ -145,25 +145,27 @@ public class AddAppsFragment extends Fragment {
             holder.single_list.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Match key is TAG_APP//package//launch name; the stored value also appends
-                    // the user handle, so the equality below only hits entries saved in the
-                    // shorter form.
-                    String main_app = Constants.TAG_APP+"//"+pname+"//"+lname;
+                    // Match key is TAG_APP//package//launch name//user handle; a stored handle
+                    // ("0" or "UserHandle{0}") is parsed before comparing.
+                    String main_app = Constants.TAG_APP+"//"+pname+"//"+lname+"//"+appsInfo.userHandle;
                     ArrayHelper prefs = new ArrayHelper(context);
                     ArrayList<String> val = prefs.getArray("home_apps_list");
-                    // Scans in order and stops at the first hit: an existing match is emptied
-                    // (remove), otherwise the first TAG_EMPTY slot before any match receives the
-                    // app (add). A full list with no match leaves it unchanged.
+                    // An existing match anywhere is emptied (remove); otherwise the first
+                    // TAG_EMPTY slot receives the app (add). A full list with no match is unchanged.
+                    int empty = -1;
                     for (int i = 0; i < val.size(); i++) {
-                        String arrVal = val.get(i).toString();
-                        if (arrVal.equalsIgnoreCase(main_app)) {
+                        String[] f = val.get(i).split("//");
+                        if (f.length > 3 && main_app.equalsIgnoreCase(f[0]+"//"+f[1]+"//"+f[2]+"//"+Constants.parseUserHandle(context, f[3]))) {
                             val.set(i, Constants.TAG_EMPTY);
                             holder.single_list.setBackgroundColor(Color.TRANSPARENT);
+                            empty = -2;
                             break;
-                        } else if (arrVal.equalsIgnoreCase(Constants.TAG_EMPTY)) {
-                            val.set(i, Constants.TAG_APP + "//" + pname+"//"+lname+"//"+appsInfo.userHandle);
-                            break;
+                        } else if (empty == -1 && val.get(i).equalsIgnoreCase(Constants.TAG_EMPTY)) {
+                            empty = i;
                         }
+                    }
+                    if (empty >= 0) {
+                        val.set(empty, main_app);
                     }
                     // The array is written back even when nothing changed, then the home screen is
                     // told to reload its icons.

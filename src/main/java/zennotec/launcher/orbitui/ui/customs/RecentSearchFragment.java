@@ -124,9 +124,9 @@ public class RecentSearchFragment extends Fragment
 
         ArrayList<String> recentApps = Constants.getRecentAppsList(context);
 
-        // This emptiness check runs before hidden apps are filtered out. A list holding only
-        // hidden apps passes here and is hidden later, once no child views were added.
-        if (recentApps.size()==0)
+        // The row is hidden while the setting is off. The emptiness check runs before hidden apps
+        // are filtered out; a list holding only hidden apps is hidden later, once no views were added.
+        if (recentApps.size()==0 || !Constants.isRecentAppSearchEnabled(context))
         {
             recent_apps_container.setVisibility(View.GONE);
         } else
@@ -834,7 +834,7 @@ public class RecentSearchFragment extends Fragment
         public boolean onSingleTapConfirmed(MotionEvent event)
         {
             Constants.hideKeyboard(myContext);
-            view.animate().scaleX(0.7f).withEndAction(new Runnable() {
+            view.animate().alpha(0.7f).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     view.setAlpha(1f);

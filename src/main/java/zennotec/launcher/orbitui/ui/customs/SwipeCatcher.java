@@ -13,8 +13,11 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import zennotec.launcher.orbitui.ui.Constants;
+import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.SettingsPage;
 import zennotec.launcher.orbitui.ui.homefrags.HomeFragment;
+import zennotec.launcher.orbitui.ui.receivers.MyAccService;
 
 /**
  * Layout that watches flings: an upward swipe opens the assistant, and a long press opens
@@ -59,6 +62,20 @@ public class SwipeCatcher extends RelativeLayout {
         gestureDetector = new GestureDetector(context,gestureSwipeListener);
         InterceptGestures interceptGestures = new InterceptGestures(context);
         interceptDetector = new GestureDetector(context,interceptGestures);
+    }
+
+    /**
+     * A swipe down opens search through the top panel (HomeFragment's DragTopLayout); with that
+     * setting off, it pulls the notification shade through the accessibility service.
+     */
+    private void swipeDown() {
+        if (!MainActivity.isSwipeDownSearch) {
+            if (Constants.isAccessibilityServiceEnabled(context, MyAccService.class)) {
+                sendMessageService(context, "notification");
+            } else {
+                Constants.showAccessibilityDialog((Activity) context);
+            }
+        }
     }
 
     private static void sendMessageService(Context context, String str) {
@@ -131,6 +148,11 @@ public class SwipeCatcher extends RelativeLayout {
                 AssistantLauncher.onAssistantClick((Activity) context);
                 return true;
             }
+            else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
+                // top to bottom swipe
+                swipeDown();
+                return true;
+            }
             else {
                 return false;
             }
@@ -176,6 +198,7 @@ public class SwipeCatcher extends RelativeLayout {
             }
             else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
                 // top to bottom swipe
+                swipeDown();
                 return true;
             }
             else {

@@ -533,8 +533,7 @@ public class CategoryContainer extends Fragment implements View.OnDragListener {
         if (parameter.equalsIgnoreCase("social")) {
             header_cat_name.setText(R.string.category_social);
         } else if (parameter.equalsIgnoreCase("Media")) {
-            // "Media" shows the social category title.
-            header_cat_name.setText(R.string.category_social);
+            header_cat_name.setText(R.string.category_media);
         } else if (parameter.equalsIgnoreCase("Video")) {
             header_cat_name.setText(R.string.category_video);
         } else if (parameter.equalsIgnoreCase("payment")) {
@@ -907,11 +906,12 @@ public class CategoryContainer extends Fragment implements View.OnDragListener {
                 // The tags are compared by reference, which works because every tag is set from
                 // these same String fields.
                 if (v.getTag() == STILL_VIEW && targetView.getTag() == DRAG_VIEW) {
-                    // Container ids are indexes into categoryApps, so swapping them swaps the two
-                    // apps' stored order.
-                    Collections.swap(categoryApps, v.getId(), targetView.getId());
+                    // Container ids are indexes into categoryApps (hidden apps left out), so the
+                    // two entries are swapped in the full stored list, which keeps hidden members.
                     targetView.setTag(STILL_VIEW);
-                    arrayHelper.saveArray(parameter, categoryApps);
+                    ArrayList<String> stored = arrayHelper.getArray(parameter);
+                    Collections.swap(stored, stored.indexOf(categoryApps.get(v.getId())), stored.indexOf(categoryApps.get(targetView.getId())));
+                    arrayHelper.saveArray(parameter, stored);
                     loadCategory();
                 }
                 if (targetView.getTag() == DRAG_VIEW && v.getTag() == TAG_REMOVER) {

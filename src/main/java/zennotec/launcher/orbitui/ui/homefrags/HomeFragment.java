@@ -40,6 +40,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import zennotec.launcher.orbitui.R;
 import zennotec.launcher.orbitui.ui.Constants;
+import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.SettingsPage;
 import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 import zennotec.launcher.orbitui.ui.customs.MyPopUpWindow;
@@ -83,6 +84,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        dragTopLayout.setTouchMode(MainActivity.isSwipeDownSearch);
         // The flag is cleared before animating, so one click plays the return animation on only
         // the next resume. Values other than 1 to 5 play nothing.
         if (onResumeAnimationAfterClick){

@@ -123,22 +123,19 @@ public class MyNotificationService extends NotificationListenerService {
                     if (HomeContainer.home_container != null) {
                         ViewGroup container = (ViewGroup) HomeContainer.home_container.getChildAt(0);
                         if (container != null) {
-                            // Assumes the grid's children are in the same order as the saved home
-                            // list, so index i in the list is child i in the grid.
-                            RelativeLayout items = (RelativeLayout) container.getChildAt(i);
+                            // Empty or hidden slots may add no view, so the icon is found by its
+                            // first child's id, which is its index in the saved list.
+                            View icon = container.findViewById(i);
+                            RelativeLayout items = icon != null ? (RelativeLayout) icon.getParent() : null;
 
                             if (items != null) {
-                                if (items.getChildCount() > 1) {
-                                    // The dot is expected as the second child of each icon layout;
-                                    // the instanceof check skips layouts that hold something else
-                                    // there.
-                                    View notiDot = items.getChildAt(1);
-                                    if (notiDot instanceof ImageView) {
-                                        if (isRemoved)
-                                            notiDot.setVisibility(View.GONE);
-                                        else
-                                            notiDot.setVisibility(View.VISIBLE);
-                                    }
+                                // Only app icons hold the dot; an empty slot's plus image is left alone.
+                                View notiDot = items.findViewWithTag("home_noti_icon");
+                                if (notiDot != null) {
+                                    if (isRemoved)
+                                        notiDot.setVisibility(View.GONE);
+                                    else
+                                        notiDot.setVisibility(View.VISIBLE);
                                 }
                             }
 
