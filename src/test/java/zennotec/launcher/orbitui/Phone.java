@@ -53,10 +53,14 @@ public final class Phone {
 
     private Phone() {}
 
-    public static void setUp(Context context) {
-        // A new phone: the local broadcasts and the app popup of an earlier test's app must not reach this one.
+    /** A new process: the local broadcasts and the app popup of an earlier test's app must not reach this one. */
+    public static void freshProcess() {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MyPopUpWindow.hidePopUpView();
+    }
+
+    public static void setUp(Context context) {
+        freshProcess();
         for (String[] app : APPS) {
             installApp(context, app[0], app[1], app[2], Process.myUserHandle());
         }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -60,9 +58,8 @@ public class SettingsPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshBroadcasts() {
-        // LocalBroadcastManager outlives a test: earlier tests' receivers would get this test's broadcasts.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    public void freshProcess() {
+        Phone.freshProcess();
     }
 
     @After

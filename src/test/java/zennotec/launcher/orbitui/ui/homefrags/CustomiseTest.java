@@ -28,7 +28,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -47,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+import zennotec.launcher.orbitui.Phone;
 import zennotec.launcher.orbitui.R;
 import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.MainActivity;
@@ -59,9 +59,8 @@ public class CustomiseTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshBroadcasts() {
-        // LocalBroadcastManager outlives a test: earlier tests' receivers would get this test's broadcasts.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    public void freshProcess() {
+        Phone.freshProcess();
     }
 
     @After

@@ -130,6 +130,7 @@ public class MediaPanelTest {
         for (int i = 0; i < 300 && shown.getPixel(10, 10) != Color.RED; i++) {
             settle(1);
             Drawable drawable = albumArt.getDrawable();
+            if (drawable == null) continue; // Glide sets the art after its background load
             drawable.setBounds(0, 0, 20, 20);
             drawable.draw(new Canvas(shown));
         }
