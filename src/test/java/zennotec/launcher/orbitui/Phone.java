@@ -20,6 +20,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Process;
@@ -78,6 +79,8 @@ public final class Phone {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        context.sendStickyBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION)
+                .putExtra(AudioManager.EXTRA_RINGER_MODE, context.getSystemService(AudioManager.class).getRingerMode()));
     }
 
     /** Installs a launchable activity for the user, as the package manager and LauncherApps report it. */

@@ -32,6 +32,7 @@ import zennotec.launcher.orbitui.R;
 import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
+import zennotec.launcher.orbitui.ui.homefrags.HomeFragment;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nex3z.flowlayout.FlowLayout;
@@ -70,6 +71,11 @@ public class ThemeActivity extends AppCompatActivity {
                     MyBroadcast.reloadAllApps(context);
                     MyBroadcast.redoPinfo(context);
                     MyBroadcast.loadHomeIcon(context);
+                    MyBroadcast.apply_theme_widget_page(context);
+                    MyBroadcast.mainActivityChanges(context);
+                    MyBroadcast.widgetApplyChanges(context);
+                    MyBroadcast.loadTopBottomWidget(context);
+                    HomeFragment.startEndPulseEffect(context);
 
                     Toast.makeText(context, getString(R.string.changing_theme), Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new Runnable() {

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 import zennotec.launcher.orbitui.ui.customs.MyPopUpWindow;
 import zennotec.launcher.orbitui.ui.receivers.MyAccService;
+import zennotec.launcher.orbitui.ui.receivers.RingerReceiver;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import zennotec.launcher.orbitui.ui.customs.ArcSeekBar;
@@ -97,6 +99,9 @@ public class BottomWidgetOne extends Fragment {
 
         ringerStatus.setTypeface(typeface);
         ringerArcSeekBar.setProgressColor(Constants.accentColor(context));
+        // The phone holds the ringer mode as a sticky broadcast: show it now, before it next changes.
+        Intent ringerMode = context.registerReceiver(null, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        if (ringerMode != null) new RingerReceiver().onReceive(context, ringerMode);
 
 
         // The silent, vibrate and volume icons share one tap handler; the mode each one sets is

@@ -61,14 +61,13 @@ public class MyNotificationService extends NotificationListenerService {
 
 
 
-        notiCountsList.add(pName);
-
         int notificationCount = sbn.getNotification().number;
 
         // Ongoing notifications, such as media or foreground services, never show a dot.
-        if (!sbn.isOngoing())
+        if (!sbn.isOngoing()) {
+            notiCountsList.add(pName);
             showNotification(pName, notificationCount, false);
-        else {
+        } else {
             Log.e("on_going", tag);
         }
     }
@@ -77,8 +76,10 @@ public class MyNotificationService extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         super.onNotificationRemoved(sbn);
         String packName = sbn.getPackageName();
-        // Removing one notification drops the package from the set even if other notifications
-        // from that package remain.
+        // The package keeps its dot while another of its notifications, not ongoing, is active.
+        for (StatusBarNotification active : getActiveNotifications()) {
+            if (active.getPackageName().equals(packName) && !active.isOngoing()) return;
+        }
         notiCountsList.remove(packName);
 
         int count = sbn.getNotification().number;

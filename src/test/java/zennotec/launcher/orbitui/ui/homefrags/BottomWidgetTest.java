@@ -56,6 +56,8 @@ public class BottomWidgetTest {
     @Test
     public void longPressSetsTheRingerModeOnceDndAccessIsGivenAndTheReceiverShowsIt() {
         start();
+        // The widget starts on the mode the phone holds.
+        assertEquals(50, ((ArcSeekBar) bottom.findViewById(R.id.ringerArcSeekBar)).getProgress());
         bottom.findViewById(R.id.vibrateClick).performLongClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -28,6 +32,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 import zennotec.launcher.orbitui.Phone;
@@ -250,6 +257,15 @@ public class CustomiseTest {
 
     @Test
     public void themesApplyTheirColoursAndPrimeThemesNeedThePurchase() {
+        HomeFragment.pulse_lay = new RelativeLayout(app);
+        HomeFragment.w = 100;
+        ArrayList<String> heard = new ArrayList<>();
+        IntentFilter handedOn = new IntentFilter("apply_theme_widget_page");
+        for (String action : new String[]{"widget_apply_change", "main_activity_changes", "load_top_bottom"}) handedOn.addAction(action);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { heard.add(intent.getAction()); }
+        }, handedOn);
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         ViewGroup cards = themes.findViewById(R.id.flowLay);
         assertEquals(3, cards.getChildCount());
@@ -278,6 +294,9 @@ public class CustomiseTest {
         assertEquals(Color.parseColor("#86B7FE"), Constants.getPulseColor(app));
         assertEquals("default_theme", MainActivity.getSharedPreferences(app).getString("selected_theme_string", ""));
         settle(1600);
+        // The widgets page, the main background, the top and bottom widgets and the pulse take the theme too.
+        assertTrue(heard.containsAll(Arrays.asList("apply_theme_widget_page", "widget_apply_change", "main_activity_changes", "load_top_bottom")));
+        assertEquals(Constants.getPulseColor(app), ((PulsatorLayout) HomeFragment.pulse_lay.getChildAt(0)).getColor());
         assertTrue(themes.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(themes).getNextStartedActivity().getComponent().getClassName());
     }

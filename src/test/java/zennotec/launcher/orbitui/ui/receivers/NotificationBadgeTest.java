@@ -36,6 +36,7 @@ import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.PInfo;
 import zennotec.launcher.orbitui.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.orbitui.ui.customs.ArrayHelper;
+import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 import zennotec.launcher.orbitui.ui.homefrags.AllAppsFrag;
 import zennotec.launcher.orbitui.ui.homefrags.CategoryContainer;
 import zennotec.launcher.orbitui.ui.homefrags.HomeContainer;
@@ -64,10 +65,22 @@ public class NotificationBadgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static StatusBarNotification from(String pkg, boolean ongoing) {
+    private static StatusBarNotification from(String pkg, int id, boolean ongoing) {
         Notification notification = new Notification();
         if (ongoing) notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, notification, Process.myUserHandle(), null, 0);
+        return new StatusBarNotification(pkg, pkg, id, null, 0, 0, notification, Process.myUserHandle(), null, 0);
+    }
+
+    /** Posts as the system does: the notification is active when the listener hears of it. */
+    private void post(StatusBarNotification sbn) {
+        shadowOf(service).addActiveNotification(sbn);
+        service.onNotificationPosted(sbn);
+    }
+
+    private void remove(StatusBarNotification sbn) throws InterruptedException {
+        service.cancelNotification(sbn.getKey());
+        service.onNotificationRemoved(sbn);
+        settle();
     }
 
     /** The visibility of each home icon's dot, in view order. */
@@ -103,8 +116,12 @@ public class NotificationBadgeTest {
         ViewGroup media = CategoryContainer.flowLay;
         int gone = View.GONE, shown = View.VISIBLE;
 
-        service.onNotificationPosted(from(SPOTIFY, false));
-        service.onNotificationPosted(from(Phone.APPS[1][0], true));
+        StatusBarNotification first = from(SPOTIFY, 1, false), second = from(SPOTIFY, 2, false);
+        post(first);
+        post(second);
+        post(from(Phone.APPS[1][0], 1, true));
+        // A rebuilt home dots the same icons: an ongoing notification never gets one.
+        MyBroadcast.loadHomeIcon(app);
         settle();
         // Home views: WhatsApp, YouTube, Spotify, Maps; all apps: Camera, Chrome, Maps, Phone, Spotify, ...
         assertEquals(Arrays.asList(gone, gone, shown, gone), homeDots());
@@ -113,8 +130,10 @@ public class NotificationBadgeTest {
         assertEquals(shown, media.getChildAt(0).findViewWithTag("home_noti_icon").getVisibility());
         assertEquals(gone, media.getChildAt(1).findViewWithTag("home_noti_icon").getVisibility());
 
-        service.onNotificationRemoved(from(SPOTIFY, false));
-        settle();
+        // The dot stays while one of the app's notifications is still active.
+        remove(first);
+        assertEquals(Arrays.asList(gone, gone, shown, gone), homeDots());
+        remove(second);
         assertEquals(Arrays.asList(gone, gone, gone, gone), homeDots());
         assertEquals(gone, allAppsDot(4));
         assertEquals(gone, media.getChildAt(0).findViewWithTag("home_noti_icon").getVisibility());
@@ -139,7 +158,7 @@ public class NotificationBadgeTest {
         settle();
         assertEquals("off", Constants.isNotification(app));
         assertEquals(app.getString(R.string.turning_off_notifications), ShadowToast.getTextOfLatestToast());
-        service.onNotificationPosted(from(SPOTIFY, false));
+        service.onNotificationPosted(from(SPOTIFY, 1, false));
         settle();
         // Default home: WhatsApp, YouTube, Spotify, ... in list order.
         assertEquals(View.GONE, (int) homeDots().get(2));
