@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Screen listing the packages on the hidden-apps list. Each row opens the app on tap and has a
  * cross that removes it from the list. The list is shown only after the device credential check
- * succeeds.
+ * succeeds, or at once when the device has no secure lock screen.
  */
 public class HiddenAppsActivity extends AppCompatActivity{
     ImageView back_arrow;
@@ -93,13 +93,14 @@ public class HiddenAppsActivity extends AppCompatActivity{
         });
 
 
-        // The list is only loaded after the user confirms the device credentials
+        // The list is loaded after the user confirms the device credentials, if the device has any
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // With no secure keyguard, no confirmation is started and loadHiddenAppsList is never
-        // called, so the list stays empty.
+        // With no secure keyguard there is no credential to confirm, so the list is loaded at once.
         if (mKeyguardManager.isKeyguardSecure()) {
             Intent authIntent = mKeyguardManager.createConfirmDeviceCredentialIntent("", "");
             startActivityForResult(authIntent, INTENT_AUTHENTICATE);
+        } else {
+            loadHiddenAppsList();
         }
 
     }
@@ -157,7 +158,7 @@ public class HiddenAppsActivity extends AppCompatActivity{
             } catch (PackageManager.NameNotFoundException e) {
             }
             // A package that can no longer be resolved shows "(unknown)" as its label.
-            name = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+            name = String.valueOf(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
             tv.setText(name);
 
 
@@ -171,15 +172,14 @@ public class HiddenAppsActivity extends AppCompatActivity{
             remove_app.setPadding(w*2/100,w*2/100,w*2/100,w*2/100);
             remove_app.setImageResource(R.drawable.cross_icon);
 
-            // The index is captured for the remove handler. It stays valid only because every
-            // removal rebuilds all rows before another click can use a stale index.
-            final int finalI = i;
+            // The package is removed by name, not by index: a second cross tapped during the
+            // slide-out, before the rows are rebuilt, would otherwise hit a shifted position.
             remove_app.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The list is saved before the slide-out animation, so the removal persists
                     // even if the screen closes mid-animation.
-                    hiddenAppsList.remove(finalI);
+                    hiddenAppsList.remove(pName);
                     new ArrayHelper(context).saveArray("hidden_apps_list", hiddenAppsList);
                     // The list is reloaded only when the 500 ms slide-off-screen animation ends.
                     relativeLayout.animate().withEndAction(new Runnable() {
@@ -231,7 +231,7 @@ public class HiddenAppsActivity extends AppCompatActivity{
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled or failed confirmation closes the screen, so the list is never shown without
-        // it.
+        // it on a device that has a secure lock screen.
         if(requestCode==INTENT_AUTHENTICATE){
             if (resultCode == RESULT_OK) {
                 loadHiddenAppsList();

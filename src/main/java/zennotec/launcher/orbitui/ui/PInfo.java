@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PInfo {
@@ -64,7 +65,10 @@ public class PInfo {
         if (AllAppsFrag.progressBar != null) {
             AllAppsFrag.progressBar.setVisibility(View.VISIBLE);
         }
-        Executors.newSingleThreadExecutor().execute(() -> loadApps(context.getApplicationContext()));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> loadApps(context.getApplicationContext()));
+        // The load still runs; the thread ends after it instead of idling for the process lifetime.
+        executor.shutdown();
     }
 
     public String getPname() {

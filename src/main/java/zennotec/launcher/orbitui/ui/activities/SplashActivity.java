@@ -35,6 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     int screenHeight;
     Typeface typeface;
     Context context;
+    ObjectAnimator rotation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 // Linear interpolation with infinite repeats gives a
                                                 // steady one turn every 6 seconds with no easing at
                                                 // the seam between turns.
-                                                ObjectAnimator rotation = ObjectAnimator.ofFloat(splash_outer_circle, "rotation", 0f, 360f);
+                                                rotation = ObjectAnimator.ofFloat(splash_outer_circle, "rotation", 0f, 360f);
                                                 rotation.setDuration(6000);
                                                 rotation.setInterpolator(new LinearInterpolator());
                                                 rotation.setRepeatCount(ObjectAnimator.INFINITE);
@@ -196,5 +197,14 @@ public class SplashActivity extends AppCompatActivity {
         // Low-profile mode is set again on every resume because the system can clear it while the
         // activity is in the background.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The endless circle rotation would otherwise keep running and hold this closed screen.
+        if (rotation != null) {
+            rotation.cancel();
+        }
     }
 }

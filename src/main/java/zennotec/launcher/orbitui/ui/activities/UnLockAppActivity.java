@@ -57,11 +57,14 @@ public class UnLockAppActivity extends AppCompatActivity {
             unlockPackage = bundle.getString("package_name");
 
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            // With no secure lock screen set, or no extras, no prompt is started and the activity
+            // With no secure lock screen set there is no credential to confirm, so the lock is
+            // lifted as after a confirmation. With no extras no prompt is started and the activity
             // stays open with no result.
             if (km.isKeyguardSecure()) {
                 Intent i = km.createConfirmDeviceCredentialIntent("", "");
                 startActivityForResult(i, INTENT_AUTHENTICATE);
+            } else {
+                onActivityResult(INTENT_AUTHENTICATE, RESULT_OK, null);
             }
         }
     }

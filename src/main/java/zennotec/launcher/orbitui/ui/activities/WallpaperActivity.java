@@ -415,10 +415,11 @@ public class WallpaperActivity extends AppCompatActivity {
                     output.flush();
                 }
                 // The Bitmap result is always null, on success and on error alike; onPostExecute
-                // judges success only by the file on disk.
+                // judges success only by the file on disk, which a failed download removes.
                 return null;
             } catch (Exception e) {
                 Log.e("DownloadBitmap", "Error: " + e.getMessage());
+                new File(context.getCacheDir(), "/orbit_wallpaper.jpeg").delete();
                 return null;
             }
         }
@@ -528,7 +529,7 @@ public class WallpaperActivity extends AppCompatActivity {
                             // Set the blurred bitmap as the wallpaper
                             wallpaperManager.setBitmap(blurredBitmap);
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -855,7 +856,7 @@ public class WallpaperActivity extends AppCompatActivity {
     private Bitmap blurBitmap(Context context, Bitmap inputBitmap, float radius) {
         try {
             // Output bitmap for the blur result
-            Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
+            Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), inputBitmap.getConfig());
 
             RenderScript rs = RenderScript.create(context);
             Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);

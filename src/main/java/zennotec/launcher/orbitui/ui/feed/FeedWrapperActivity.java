@@ -74,6 +74,7 @@ public class FeedWrapperActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadNews);
     }
 
     @Override

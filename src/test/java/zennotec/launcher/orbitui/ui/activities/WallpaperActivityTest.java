@@ -12,6 +12,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -30,11 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -201,6 +206,54 @@ public class WallpaperActivityTest {
         assertEquals(0.35f, second[2], 0.01f);
         assertEquals(prime[0], second[0], 2f);
         assertEquals(Constants.manipulateColor(Constants.secondColor(app), 0.9f), Constants.accentColor(app));
+    }
+
+    @Test
+    public void failedDownloadTellsTheUserInsteadOfSettingTheCachedWallpaper() throws Exception {
+        WallpaperActivity activity = open();
+        // The cache still holds a wallpaper from an earlier download.
+        Bitmap earlier = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        earlier.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "orbit_wallpaper.jpeg"))) {
+            earlier.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        stopServer();
+        tap(item(activity, 1));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.some_went_wring), ShadowToast.getTextOfLatestToast());
+        settle(500);
+        assertNull(WallpaperShadow.system);
+    }
+
+    /** A system that refuses the wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class RefusingWallpaper {
+        static boolean asked;
+
+        @Implementation
+        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            asked = true;
+            throw new IOException("no space left");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWallpaper.class)
+    public void refusedBlurredWallpaperDoesNotCrashTheApp() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            RefusingWallpaper.asked = false;
+            WallpaperActivity activity = open();
+            activity.findViewById(R.id.checkbox_blur).performClick();
+            tap(item(activity, 1));
+            waitFor(() -> RefusingWallpaper.asked);
+            settle(500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

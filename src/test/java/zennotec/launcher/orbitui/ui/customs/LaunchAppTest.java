@@ -3,10 +3,12 @@ package zennotec.launcher.orbitui.ui.customs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLauncherApps;
 
 import zennotec.launcher.orbitui.ui.activities.UnLockAppActivity;
@@ -52,6 +55,9 @@ public class LaunchAppTest {
     public void lockedAppGoesThroughUnlockAndStartsOnceUnlocked() {
         RecordingLauncherApps.component = null;
         RecordingLauncherApps.fail = false;
+        ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setIsKeyguardSecure(true);
+        keyguard.setIsDeviceSecure(true);
         MyPopUpWindow.lockApp(app, "com.locked");
         LaunchApp.launcheActivity(app, "com.locked", "com.locked.Main", null, null);
 
@@ -66,6 +72,13 @@ public class LaunchAppTest {
         assertFalse(new ArrayHelper(app).getArray("APP_LOCKER").contains("com.locked"));
         LaunchApp.launcheActivity(app, "com.locked", "com.locked.Main", null, null);
         assertEquals(new ComponentName("com.locked", "com.locked.Main"), RecordingLauncherApps.component);
+
+        // With no secure lock screen there is nothing to confirm: the screen lifts the lock and closes.
+        keyguard.setIsKeyguardSecure(false);
+        keyguard.setIsDeviceSecure(false);
+        MyPopUpWindow.lockApp(app, "com.locked");
+        assertTrue(Robolectric.buildActivity(UnLockAppActivity.class, unlock).setup().get().isFinishing());
+        assertFalse(new ArrayHelper(app).getArray("APP_LOCKER").contains("com.locked"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -100,6 +102,14 @@ public class FeedTest {
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         settle(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedFeedNoLongerListensForRedoNews() {
+        Phone.freshProcess();
+        ActivityController<FeedWrapperActivity> feed = Robolectric.buildActivity(FeedWrapperActivity.class).setup();
+        feed.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("redo_news")));
     }
 
     private static String text(View parent, int id) {

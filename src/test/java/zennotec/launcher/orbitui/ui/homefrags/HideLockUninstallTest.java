@@ -19,6 +19,7 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -101,6 +103,27 @@ public class HideLockUninstallTest {
         assertTrue(hidden.isFinishing());
         waitFor("Maps back on home and in all apps",
                 () -> "HOME_APPS_STILL_TAG".equals(orbit().getChildAt(3).getTag()) && allAppsNames().contains("Maps"));
+    }
+
+    @Test
+    public void withoutALockScreenTheHiddenListShowsAtOnceAndQuickCrossesRemoveTheirOwnApps() {
+        ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(KeyguardManager.class));
+        keyguard.setIsKeyguardSecure(false);
+        keyguard.setIsDeviceSecure(false);
+        // A styled label, as an app's resources can give it.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(MAPS).applicationInfo.nonLocalizedLabel = new SpannableString("Maps");
+        new ArrayHelper(app).saveArray("hidden_apps_list", new ArrayList<>(Arrays.asList(MAPS, "com.android.chrome", "com.spotify.music")));
+        HiddenAppsActivity hidden = Robolectric.buildActivity(HiddenAppsActivity.class).setup().get();
+        ViewGroup rows = hidden.findViewById(R.id.flow_lay);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Maps", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+
+        // The last row's cross is tapped while the first row still slides out.
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) rows.getChildAt(2)).getChildAt(2).performClick();
+        assertEquals(Collections.singletonList("com.android.chrome"), Constants.getHiddenAppsList(app));
+        idle(600);
+        assertEquals(1, rows.getChildCount());
     }
 
     @Test
