@@ -113,7 +113,7 @@ public final class Phone {
         shadowOf(launcherApps).addEnabledPackage(user, pkg);
     }
 
-    /** The icon pack that build/resources.sh makes from src/test/resources/iconpack: an appfilter and two icons. */
+    /** The icon pack that build/resources.sh makes from src/test/resources/iconpack: an appfilter and three icons. */
     public static final String ICON_PACK = "com.example.iconpack";
 
     /** Installs the icon pack: it answers the ADW theme intent, and its resources are the built target/iconpack.apk. */

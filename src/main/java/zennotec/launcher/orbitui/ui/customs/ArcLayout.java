@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Places children on a circular arc around the view centre; defaults draw the upper half-circle
+ * Places children on a circular arc around the view centre; defaults draw the lower half-circle
  * from 180 degrees sweeping -180 to 0.
  */
 public class ArcLayout extends ViewGroup {
@@ -44,7 +44,7 @@ public class ArcLayout extends ViewGroup {
 
             double angle = Math.toRadians(startAngle + step * i);
             // Android's y axis points down, so angles run clockwise and 180 to 0 with a negative
-            // sweep passes through the top.
+            // sweep passes through 90, the bottom.
             float x = (float) (radius * Math.cos(angle)) + centerX;
             float y = (float) (radius * Math.sin(angle)) + centerY;
 

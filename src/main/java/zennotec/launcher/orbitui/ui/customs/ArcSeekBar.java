@@ -108,6 +108,8 @@ int primeColor;
                     if (mListener != null)
                         mListener.onStartTrackingTouch(this);
                     updateProgress(angle); // snap to touched location
+                    if (mListener != null)
+                        mListener.onProgressChanged(this, progress, true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -120,6 +122,15 @@ int primeColor;
             case MotionEvent.ACTION_UP:
                 if (isTracking) {
                     updateProgress(angle);
+                    if (mListener != null) {
+                        mListener.onProgressChanged(this, progress, true);
+                        mListener.onStopTrackingTouch(this);
+                    }
+                    isTracking = false;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isTracking) {
                     if (mListener != null)
                         mListener.onStopTrackingTouch(this);
                     isTracking = false;

@@ -168,6 +168,12 @@ public final class AssistantLauncher {
     }
 
     public static void onAssistantClick(Activity context) {
+        // throttle rapid taps
+        long now = SystemClock.uptimeMillis();
+        // The debounce runs before the launch, so a second tap within the window does nothing.
+        if (now - lastClickUptimeMs < CLICK_DEBOUNCE_MS) return;
+        lastClickUptimeMs = now;
+
         // An empty saved value opens the chooser; this dereferences the value before the later
         // null check.
         if (Constants.getSavedAssistant(context).equalsIgnoreCase("")) {
@@ -179,13 +185,6 @@ public final class AssistantLauncher {
             } else
                 Constants.showAssistantDialog(context, Constants.getVoiceAssistants(context));
         }
-
-        // throttle rapid taps
-        long now = SystemClock.uptimeMillis();
-        // The debounce runs after the launch has already happened, so it only limits the tutorial
-        // flag write below.
-        if (now - lastClickUptimeMs < CLICK_DEBOUNCE_MS) return;
-        lastClickUptimeMs = now;
 
         // mark tutorial as shown
         MainActivity.getSharedPreferences(context).edit().putBoolean("tut_shown", true).apply();

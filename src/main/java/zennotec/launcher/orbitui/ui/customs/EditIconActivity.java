@@ -93,8 +93,7 @@ public class EditIconActivity extends Activity {
 
     /**
      * Returns the package names of activities that answer the given action. 128 is the value of
-     * PackageManager.GET_META_DATA. One package can appear more than once if several of its
-     * activities match.
+     * PackageManager.GET_META_DATA. A package with several matching activities appears once.
      */
     private ArrayList<String> getInstalledIconPacks(String action) {
         ArrayList<String> arrayList = new ArrayList<>();
@@ -103,7 +102,7 @@ public class EditIconActivity extends Activity {
         if (queryIntentActivities != null) {
             for (int i = 0; i < queryIntentActivities.size(); i++) {
                 String packageName = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo.packageName;
-                if (packageName != null) {
+                if (packageName != null && !arrayList.contains(packageName)) {
                     arrayList.add(packageName);
                 }
             }
@@ -148,10 +147,11 @@ public class EditIconActivity extends Activity {
         ArrayList<String> installedIconPacks;
         drawableArrayList = new ArrayList<Drawable>();
         installedIconPacks = new ArrayList<>();
-        // Both theme actions are queried and the results combined, so a pack that answers both
-        // appears twice.
+        // Both theme actions are queried and the results combined; a pack that answers both
+        // appears once.
         installedIconPacks.addAll(getInstalledIconPacks("org.adw.launcher.THEMES"));
-        installedIconPacks.addAll(getInstalledIconPacks("com.arc.launcher.themes"));
+        for (String pack : getInstalledIconPacks("com.arc.launcher.themes"))
+            if (!installedIconPacks.contains(pack)) installedIconPacks.add(pack);
 
         recommendedText.setTypeface(typeface);
         other_icon_pack.setTypeface(typeface);
@@ -187,9 +187,9 @@ public class EditIconActivity extends Activity {
         }
         int id = 0;
         try {
-            // ainfo is null when the package lookup failed. The exception is swallowed and no
-            // entry is added, which shifts every later index away from drawableArrayList.
-            id = ainfo.icon;
+            // ainfo is null when the package lookup failed; the entry is still added, with id 0,
+            // so every later index stays lined up with drawableArrayList.
+            if (ainfo != null) id = ainfo.icon;
             IconListCustom iconListCustom = new IconListCustom();
             iconListCustom.setComponentInfo(componentInfoString);
             iconListCustom.setPackageName(packagenamestr);
@@ -280,8 +280,8 @@ public class EditIconActivity extends Activity {
 
                 PackageManager pm = getApplicationContext().getPackageManager();
                 try {
-                    textView.setText((String) pm.getApplicationLabel(pm.getApplicationInfo(pack,
-                            PackageManager.GET_META_DATA)));
+                    textView.setText(pm.getApplicationLabel(pm.getApplicationInfo(pack,
+                            PackageManager.GET_META_DATA)).toString());
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -300,8 +300,8 @@ public class EditIconActivity extends Activity {
 
             PackageManager pm = getApplicationContext().getPackageManager();
             try {
-                textView.setText((String) pm.getApplicationLabel(pm.getApplicationInfo(pack,
-                        PackageManager.GET_META_DATA)));
+                textView.setText(pm.getApplicationLabel(pm.getApplicationInfo(pack,
+                        PackageManager.GET_META_DATA)).toString());
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -389,12 +389,11 @@ public class EditIconActivity extends Activity {
                             String packageName = iconListCustoms.get(position).getPackageName();
                             String componentInfo = iconListCustoms.get(position).getComponentInfo();
                             int drawable = iconListCustoms.get(position).getDrawableId();
-                            // Removing an item while counting up skips the element that moves into
-                            // index i, so two entries in a row for the same component can leave
-                            // one behind.
+                            // The index steps back after a removal, so the element that moves into
+                            // index i is checked too.
                             for (int i = 0; i<customList.size(); i++) {
                                 if (customList.get(i).contains(componentInfo)) {
-                                    customList.remove(i);
+                                    customList.remove(i--);
                                 }
                             }
                             arrayHelper.saveArray(Constants.CUSTOM_ICONS_LIST, customList);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -40,6 +41,7 @@ public class MyIconManager{
         if (context == null) return;
 
         XmlPullParserFactory xmlFactoryObject = null;
+        InputStream appfilterstream = null;
         try {
             xmlFactoryObject = XmlPullParserFactory.newInstance();
             xmlFactoryObject.setNamespaceAware(true);
@@ -55,7 +57,6 @@ public class MyIconManager{
             } else {
                 // Fall back to appfilter.xml in the icon pack's assets
                 try {
-                    InputStream appfilterstream;
                     iconPackres = packageManager.getResourcesForApplication(iconPack);
                     appfilterstream = iconPackres.getAssets().open("appfilter.xml");
                     xmlFactoryObject = XmlPullParserFactory.newInstance();
@@ -99,6 +100,7 @@ public class MyIconManager{
                     }
                     eventType = xmlParser.next();
                 }
+                if (xmlParser instanceof XmlResourceParser) ((XmlResourceParser) xmlParser).close();
             }
             // This is reached only if no exception was thrown. After NameNotFound or a parse error
             // mLoaded stays false, so load() is attempted again on the next lookup.
@@ -109,6 +111,8 @@ public class MyIconManager{
             Log.d(TAG,"Cannot parse icon pack appfilter.xml");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (appfilterstream != null) try { appfilterstream.close(); } catch (IOException e) {}
         }
     }
 
@@ -149,7 +153,7 @@ public class MyIconManager{
                     // "com_example_com_example_main", a name the pack may define without an
                     // appfilter entry.
                     drawableName = componentname.substring(start,end).toLowerCase(Locale.getDefault()).replace(".","_").replace("/","_");
-                    if (iconPackres.getIdentifier(drawableName,"drawable",iconPack)>0){
+                    if (iconPackres != null && iconPackres.getIdentifier(drawableName,"drawable",iconPack)>0){
                         return iconPackres.getIdentifier(drawableName,"drawable",iconPack);
                     }
                 }

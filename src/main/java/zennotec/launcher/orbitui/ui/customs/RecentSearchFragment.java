@@ -229,7 +229,7 @@ public class RecentSearchFragment extends Fragment
                         {}
                         if (app != null)
                         {
-                            better=(String) pkm.getApplicationLabel(app);
+                            better=pkm.getApplicationLabel(app).toString();
                         }
                         else
                         {
@@ -670,6 +670,7 @@ public class RecentSearchFragment extends Fragment
     public void onDestroy()
     {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver2);
     }
 
 

@@ -117,9 +117,8 @@ public class ShowAllIcons extends Activity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         showAllicon = findViewById(R.id.showAllIcon);
         showAllicon.setLayoutManager(new GridLayoutManager(this,5));
-        // Throws if the starting intent lacks the "pack" extra; the name is lower-cased and
-        // trimmed before lookup.
-        packName = getIntent().getExtras().getString("pack").toLowerCase().trim();
+        // Throws if the starting intent lacks the "pack" extra; the name is trimmed before lookup.
+        packName = getIntent().getExtras().getString("pack").trim();
         drawableArrayList = new ArrayList<>();
         quickSettingsAdapter = new QuickSettingsAdapter(this,drawableArrayList);
         showAllicon.setAdapter(quickSettingsAdapter);
@@ -161,7 +160,7 @@ public class ShowAllIcons extends Activity {
                         if (first.getDrawableId().equals(second.getDrawableId())) {
                             return 0;
                         }
-                        return 1;
+                        return first.getDrawableId().compareTo(second.getDrawableId());
                     }
                 });
 
@@ -270,10 +269,11 @@ public class ShowAllIcons extends Activity {
                         // by "//".
                         String editString = EditIconActivity.componentInfoString + "//"+ fullPack +"//" + droId;
                         ArrayList<String> list = Constants.getCustomList(ShowAllIcons.this);
-                        // Removing inside an index loop skips the element that moves into slot i.
+                        // The index steps back after a removal, so the element that moves into
+                        // slot i is checked too.
                         for(int i = 0; i< list.size(); i++){
                             if(list.get(i).contains(EditIconActivity.componentInfoString)){
-                                list.remove(i);
+                                list.remove(i--);
                             }
                         }
                         // The pack cache is reloaded before the list is saved and the home screen

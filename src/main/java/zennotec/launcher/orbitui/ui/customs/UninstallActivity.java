@@ -82,9 +82,9 @@ public class UninstallActivity extends AppCompatActivity {
 
                 ArrayList<String> recentApps = arrayHelper.getArray("RECENT_APPS");
                 for (int i = 0; i < recentApps.size(); i++) {
-                    // This is a substring match, so a stored entry that merely contains the
-                    // package name also matches; only the first match is removed and saved.
-                    if (recentApps.get(i).contains(uninstallPackageStr)) {
+                    // Entries start with package//, so only this package's entry matches; only
+                    // the first match is removed and saved.
+                    if (recentApps.get(i).startsWith(uninstallPackageStr + "//")) {
                         recentApps.remove(recentApps.get(i));
                         arrayHelper.saveArray("RECENT_APPS", recentApps);
                         break;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,7 +54,7 @@ import zennotec.launcher.orbitui.ui.customs.ShowAllIcons;
 /** Icon packs and one app's icon, from the home screen, with the small pack of Phone.installIconPack. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPackTest {
-    // The pack's two icons: whatsapp.png is magenta, chrome.png cyan.
+    // The pack's icons: whatsapp.png is magenta, chrome.png cyan (and maps.png, for no installed app, yellow).
     static final int MAGENTA = 0xFFFF00FF, CYAN = 0xFF00FFFF;
     static final String WHATSAPP = "ComponentInfo{com.whatsapp/com.whatsapp.Main}";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -151,8 +154,18 @@ public class IconPackTest {
     }
 
     @Test
+    public void aPackThatIsNotInstalledHasNoIconIdForAnApp() {
+        // A new process, where no pack has been loaded yet.
+        ReflectionHelpers.setStaticField(MyIconManager.class, "iconPackres", null);
+        MyIconManager.clearIconPackStuff();
+        assertEquals(0, MyIconManager.getDrawableId(Robolectric.buildActivity(Activity.class).get(), "com.example.removedpack", "com.whatsapp", "com.whatsapp.Main", null));
+    }
+
+    @Test
     public void oneAppsIconIsChosenFromItsOwnAndThePacksSavedInTheCustomListAndShownOnHome() throws Exception {
         Phone.installIconPack(app);
+        // The pack's label is styled text.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(Phone.ICON_PACK).applicationInfo.nonLocalizedLabel = new SpannableString("Example Icons");
         String chrome = "ComponentInfo{com.android.chrome/com.google.android.apps.chrome.Main}//" + Phone.ICON_PACK + "//" + packId("chrome");
         new ArrayHelper(app).saveArray(Constants.CUSTOM_ICONS_LIST, new ArrayList<>(Arrays.asList(WHATSAPP + "//com.whatsapp//0", chrome)));
         MainActivity home = start();
@@ -166,6 +179,7 @@ public class IconPackTest {
         RecyclerView grid = edit.findViewById(R.id.recyler_recommends);
         assertEquals(2, grid.getAdapter().getItemCount());
         View packIcon = grid.getChildAt(1).findViewById(R.id.imageView8);
+        assertEquals("Example Icons", ((TextView) ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.chotaMainLay)).getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals(MAGENTA, colour(((ImageView) packIcon).getDrawable()));
 
         packIcon.performClick();
@@ -179,14 +193,15 @@ public class IconPackTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         waitFor("WhatsApp's chosen icon", () -> colour(homeIcon(0)) == MAGENTA);
 
-        // The pack's row lists every icon its appfilter names (known drawables, each once).
+        // The pack's row lists every icon its appfilter names (known drawables, each once, though
+        // several components share them).
         ((ViewGroup) edit.findViewById(R.id.chotaMainLay)).getChildAt(0).performClick();
         Intent all = shadowOf(app).getNextStartedActivity();
         assertEquals(Phone.ICON_PACK, all.getStringExtra("pack"));
         ShowAllIcons icons = Robolectric.buildActivity(ShowAllIcons.class, all).setup().get();
         TextView header = icons.findViewById(R.id.headerText);
         waitFor("the pack's icons", () -> header.getVisibility() == View.VISIBLE);
-        assertEquals("2 Icons Found", header.getText().toString());
+        assertEquals("3 Icons Found", header.getText().toString());
         idle(100);
         ((RecyclerView) icons.findViewById(R.id.showAllIcon)).getChildAt(0).findViewById(R.id.imageView8).performClick();
         assertEquals(Arrays.asList(chrome, WHATSAPP + "//" + Phone.ICON_PACK + "//" + packId("chrome")), Constants.getCustomList(app));

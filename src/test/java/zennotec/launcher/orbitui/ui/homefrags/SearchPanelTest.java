@@ -15,12 +15,14 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.provider.ContactsContract;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import localservice.ContactsStandIn;
 import zennotec.launcher.orbitui.Phone;
@@ -46,6 +50,7 @@ import zennotec.launcher.orbitui.ui.PInfo;
 import zennotec.launcher.orbitui.ui.SettingsPage;
 import zennotec.launcher.orbitui.ui.customs.ArrayHelper;
 import zennotec.launcher.orbitui.ui.customs.ContactsSingle;
+import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AllAppsPageTest.RecordingLauncherApps.class)
@@ -189,6 +194,12 @@ public class SearchPanelTest {
         assertEquals(View.VISIBLE, contactsRow.getVisibility());
         View spotifyTile = ((ViewGroup) activity.findViewById(R.id.recent_apps_lay)).getChildAt(0);
         assertEquals("Spotify", ((TextView) ((ViewGroup) spotifyTile).getChildAt(1)).getText().toString());
+        // An app whose label is styled text: the row is built again, as opening the panel does.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(Phone.APPS[2][0]).applicationInfo.nonLocalizedLabel = new SpannableString("Spotify");
+        MyBroadcast.reloadRecentFrag(app);
+        idleFor(0);
+        spotifyTile = ((ViewGroup) activity.findViewById(R.id.recent_apps_lay)).getChildAt(0);
+        assertEquals("Spotify", ((TextView) ((ViewGroup) spotifyTile).getChildAt(1)).getText().toString());
         View zoeTile = ((ViewGroup) activity.findViewById(R.id.recent_contacts_lay)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         zoeTile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -205,5 +216,17 @@ public class SearchPanelTest {
         ((Switch) ReflectionHelpers.getField(settings, "showRecentSearchContactSwitch")).setChecked(false);
         assertEquals(View.GONE, appsRow.getVisibility());
         assertEquals(View.GONE, contactsRow.getVisibility());
+    }
+
+    @Test
+    public void aHomeScreenBuiltAgainLeavesOneRecentListListening() throws Exception {
+        Phone.setUp(app);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(1000);
+        first.pause().stop().destroy(); // as on a rotation
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleFor(1000);
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        assertEquals(1, actions.get("RELOAD_RECENT_FRAGMENT").size());
     }
 }

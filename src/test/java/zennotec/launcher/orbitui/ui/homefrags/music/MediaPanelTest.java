@@ -167,6 +167,13 @@ public class MediaPanelTest {
         assertEquals(120_000, controls.getSeekToPositionMs());
         pressArcMiddle(panel.findViewById(R.id.volumeBar));
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A tap there that does not move sets the volume too.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        View volumeBar = panel.findViewById(R.id.volumeBar);
+        long t = SystemClock.uptimeMillis();
+        volumeBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, volumeBar.getWidth() / 2f, 70, 0));
+        volumeBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, volumeBar.getWidth() / 2f, 70, 0));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         albumArt.performClick();
         assertEquals(Phone.APPS[2][0], shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
