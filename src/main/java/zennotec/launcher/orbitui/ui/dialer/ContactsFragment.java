@@ -121,26 +121,32 @@ public class ContactsFragment extends Fragment {
 
 
     /**
-     * Runs the contacts query off the main thread. The static lists are cleared first on the main
-     * thread and are then filled in the background.
+     * Runs the contacts query off the main thread. The static lists are cleared and filled in the
+     * background, where loads run one after another; the screen gets this load's own copies.
      */
     private class LongOperation extends AsyncTask<String, Void, String> {
+        ArrayList<ContactsSingle> all, filtered, speed;
 
         //before
         @Override
         protected void onPreExecute() {
-            // All three lists are cleared together so that a reload, for example from the
-            // broadcast, does not repeat entries.
-            contactListFiltered.clear();
-            allContactListLocal.clear();
-            speedDialList.clear();
 
         }
 
 
         @Override
         protected String doInBackground(String... params) {
+            // All three lists are cleared together so that a reload, for example from the
+            // broadcast, does not repeat entries.
+            contactListFiltered.clear();
+            allContactListLocal.clear();
+            speedDialList.clear();
             getContactList(context);
+            // Copies, so a later load refilling the lists changes nothing on screen or in a
+            // running search.
+            all = new ArrayList<>(allContactListLocal);
+            filtered = new ArrayList<>(contactListFiltered);
+            speed = new ArrayList<>(speedDialList);
             return null;
 
         }
@@ -154,23 +160,23 @@ public class ContactsFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // Copies the results into MainActivity's lists instead of sharing them, so the next
-            // clear in onPreExecute does not empty MainActivity's data.
+            // load's clear does not empty MainActivity's data.
             MainActivity.allContactsList.clear();
-            MainActivity.allContactsList.addAll(allContactListLocal);
+            MainActivity.allContactsList.addAll(all);
 
             MainActivity.speedContactList.clear();
-            MainActivity.speedContactList.addAll(speedDialList);
+            MainActivity.speedContactList.addAll(speed);
 
             if (context != null && isAdded()) {
                 FavContacts.loadFavContacts(context);
                 permissionText.setVisibility(View.GONE);
             }
 
-            if (contactListFiltered != null) {
+            if (filtered != null) {
                 // Sorting happens here rather than in the query, which is ordered by profile and
                 // phone number; getSections relies on this alphabetical order to find letter
                 // positions.
-                Collections.sort(contactListFiltered, new Comparator<ContactsSingle>() {
+                Collections.sort(filtered, new Comparator<ContactsSingle>() {
                     @Override
                     public int compare(ContactsSingle entry1, ContactsSingle entry2) {
                         return entry1.getCONTACT_NAME().compareToIgnoreCase(entry2.getCONTACT_NAME());
@@ -180,7 +186,7 @@ public class ContactsFragment extends Fragment {
             }
 
 
-            allContactsAdapter = new SearchAdapter(context, contactListFiltered);
+            allContactsAdapter = new SearchAdapter(context, filtered);
             allContactsRecylerview.setAdapter(allContactsAdapter);
 
             TurnLayoutManager turnLinearLayoutManager = new TurnLayoutManager(context, Gravity.END, 1, 650, 0 , false);
@@ -377,15 +383,15 @@ public class ContactsFragment extends Fragment {
         @Override
         public Object[] getSections() {
 
-            // Sections are built from the static contactListFiltered, not from the adapter's
+            // Sections are built from the full sorted list contactsSingles, not from the
             // filtered view, so index positions refer to the full sorted list.
             List<String> sections = new ArrayList<>(26);
             mSectionPositions = new ArrayList<>(26);
-            if (contactListFiltered != null && contactListFiltered.size() > 0) {
-                for (int i = 0, size = contactListFiltered.size(); i < size; i++) {
+            if (contactsSingles != null && contactsSingles.size() > 0) {
+                for (int i = 0, size = contactsSingles.size(); i < size; i++) {
 
-                    if (contactListFiltered.get(i).getCONTACT_NAME().length() > 0) {
-                        String section = String.valueOf(contactListFiltered.get(i).getCONTACT_NAME().charAt(0)).toUpperCase();
+                    if (contactsSingles.get(i).getCONTACT_NAME().length() > 0) {
+                        String section = String.valueOf(contactsSingles.get(i).getCONTACT_NAME().charAt(0)).toUpperCase();
                         if (!sections.contains(section)) {
                             sections.add(section);
                             mSectionPositions.add(i);
@@ -600,6 +606,12 @@ public class ContactsFragment extends Fragment {
         // Registers with the context from onAttach.
         LocalBroadcastManager.getInstance(context).registerReceiver(loadContacts, new IntentFilter("load_contacts_dialer"));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loadContacts);
     }
 
 

@@ -13,6 +13,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,21 +294,21 @@ public class DialerFragment extends Fragment {
             if (phoneAccountHandleList != null) {
                 PhoneAccountHandle primarySimPhoneAccount = null;
                 PhoneAccountHandle secondarySimPhoneAccount = null;
-                // Accounts are matched by checking whether the account id contains the ICCID. With
-                // a single account only the primary is matched, so choosing SIM 2 then passes a
-                // null handle.
+                // Accounts are matched by checking whether the account id contains the ICCID; an
+                // empty ICCID, as recent Android versions give, matches none. With a single account
+                // only the primary is matched, so choosing SIM 2 then passes a null handle.
                 for (PhoneAccountHandle phoneAccountHandle : phoneAccountHandleList) {
                     if (phoneAccountHandleList.size() > 1) {
-                        if (phoneAccountHandle.getId() != null && primarySimId != null && phoneAccountHandle.getId().contains(primarySimId)) {
+                        if (phoneAccountHandle.getId() != null && !TextUtils.isEmpty(primarySimId) && phoneAccountHandle.getId().contains(primarySimId)) {
                             primarySimPhoneAccount = phoneAccountHandle;
                         }
 
-                        if (phoneAccountHandle.getId() != null && secondarySimId != null && phoneAccountHandle.getId().contains(secondarySimId)) {
+                        if (phoneAccountHandle.getId() != null && !TextUtils.isEmpty(secondarySimId) && phoneAccountHandle.getId().contains(secondarySimId)) {
                             secondarySimPhoneAccount = phoneAccountHandle;
                         }
                     } else {
 
-                        if (phoneAccountHandle.getId() != null && primarySimId != null && phoneAccountHandle.getId().contains(primarySimId)) {
+                        if (phoneAccountHandle.getId() != null && !TextUtils.isEmpty(primarySimId) && phoneAccountHandle.getId().contains(primarySimId)) {
                             primarySimPhoneAccount = phoneAccountHandle;
                         }
 
@@ -315,8 +316,8 @@ public class DialerFragment extends Fragment {
                 }
 
 
-                // If the chosen account was not matched, a null handle goes to placeCall. Any
-                // exception is swallowed, so a failed call gives no feedback.
+                // If the chosen account was not matched, a null handle goes to placeCall. A failed
+                // call is told with a toast.
                 if (Constants.getSelectedSim(context) == 1) {
 
                     try {
@@ -325,7 +326,7 @@ public class DialerFragment extends Fragment {
                         extra.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, primarySimPhoneAccount);
                         telecomManager.placeCall(uri, extra);
                     } catch (Exception e) {
-
+                        Toast.makeText(context, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -336,7 +337,7 @@ public class DialerFragment extends Fragment {
                         extra.putParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, secondarySimPhoneAccount);
                         telecomManager.placeCall(uri, extra);
                     } catch (Exception e) {
-
+                        Toast.makeText(context, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -250,8 +250,10 @@ public class TopWidgetOne extends Fragment {
                         }
                     } else {
                         if (isAdded() & context != null) {
-                            Constants.setCityName(context, "New Delhi");
-                            cityNameText.setText("New Delhi");
+                            // A saved city, such as one chosen by search, stays; "New Delhi" is
+                            // the default of getCityName.
+                            Constants.setCityName(context, Constants.getCityName(context));
+                            cityNameText.setText(Constants.getCityName(context));
                             loadAndShowWeather(context, Constants.getCityName(context));
                         }
                     }
@@ -671,7 +673,7 @@ public class TopWidgetOne extends Fragment {
                     // Stored as a 24-hour "HH:mm" string whatever the clock format setting is.
                     Constants.setLastUpdateTime(context, hr + ":" + min);
                     if (last_update != null)
-                        last_update.setText(getString(R.string.weather_last_updated) + Constants.getLastUpdateTime(context));
+                        last_update.setText(context.getString(R.string.weather_last_updated) + Constants.getLastUpdateTime(context));
                     Constants.setCityName(context, cityName);
                     if (weatherDescText != null) {
                         if (Constants.isCelcius(context)) {
@@ -729,8 +731,7 @@ public class TopWidgetOne extends Fragment {
     /**
      * Animates the bar from 0 up to targetProgress in progressIncrement steps, one step every
      * updateInterval ms. Callers set the final value first, then this rewinds it and plays it back
-     * up. A target of 47 shows 0, 5 … 45 and stops at 45, because the next value, 50, is past the
-     * target.
+     * up. A target of 47 shows 0, 5 … 45 and ends at 47, the last step being cut to the target.
      */
     void incrementProgress(ArcSeekBar seekBar, int targetProgress) {
         int steps = totalDuration / updateInterval;
@@ -747,8 +748,8 @@ public class TopWidgetOne extends Fragment {
 
                 // The chain stops once progress passes the target or the fragment is detached, so
                 // no posts are left running against views that are gone.
-                if (progress <= targetProgress && seekBar != null && context != null && isAdded()) {
-                    seekBar.setProgress(progress);
+                if (progress < targetProgress + progressIncrement && seekBar != null && context != null && isAdded()) {
+                    seekBar.setProgress(Math.min(progress, targetProgress));
                     progress += progressIncrement;
                     handler.postDelayed(this, updateInterval);
                 }

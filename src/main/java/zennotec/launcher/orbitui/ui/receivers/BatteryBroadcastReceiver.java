@@ -24,6 +24,7 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
         level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 
         // The widget views are static and null until the widget is built, so updates before that
         // only set the static fields.

@@ -83,4 +83,10 @@ public class MyAccService extends AccessibilityService {
 
 
     }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(doRecent);
+        super.onDestroy();
+    }
 }

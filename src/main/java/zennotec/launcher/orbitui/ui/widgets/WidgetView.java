@@ -126,8 +126,8 @@ public class WidgetView extends AppWidgetHostView {
                     returnVal = false;
 
 
-                    // a press held longer than 200 ms counts as a long click
-                    if (System.currentTimeMillis() - down > 200) {
+                    // a press held longer than 200 ms, moving 50 px at most, counts as a long click
+                    if (System.currentTimeMillis() - down > 200 && Math.abs(event.getX() - orignalX) <= 50 && Math.abs(event.getY() - orignalY) <= 50) {
                         if (longClick != null) longClick.onLongClick(this);
                         returnVal = true;
                     } else

@@ -7,10 +7,12 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.widget.EditText;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -33,21 +36,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelecomManager.OutgoingCallRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import localservice.ContactsStandIn;
 import zennotec.launcher.orbitui.Phone;
 import zennotec.launcher.orbitui.R;
 import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.MainActivity;
+import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
@@ -107,6 +114,23 @@ public class DialerTest {
     }
 
     @Test
+    public void emptySimIdsMatchNoAccountSoSim1DoesNotDialThroughSim2() {
+        shadowOf(app).grantPermissions(CALL_PHONE, READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("").buildSubscriptionInfo());
+        TelecomManager telecom = app.getSystemService(TelecomManager.class);
+        account(telecom, "sim-8901");
+        account(telecom, "sim-8902");
+        Constants.setSelectedSim(app, 1);
+        DialerActivity dialer = open();
+        view(dialer, 1, R.id.number5Text).performClick();
+        view(dialer, 1, R.id.phoneIcon).performClick();
+        OutgoingCallRecord call = shadowOf(telecom).getOnlyOutgoingCall();
+        assertNull(call.extras.getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
+    }
+
+    @Test
     public void contactsAreListedAToZWithIndexFilterAndOpenTheirCard() throws Exception {
         shadowOf(app).grantPermissions(READ_CONTACTS);
         for (String name : new String[]{"bob", "Dan", "Anna", "Joanne"}) ContactsStandIn.add(name, "12", false, 0, null);
@@ -130,6 +154,32 @@ public class DialerTest {
         rowView(list, 0).performClick();
         idle(100);
         assertCard(alan);
+    }
+
+    @Test
+    public void reloadsKeepTheListOnScreenRepeatNoContactAndEndWithTheDialer() {
+        shadowOf(app).grantPermissions(READ_CONTACTS);
+        for (String name : new String[]{"bob", "Anna"}) ContactsStandIn.add(name, "12", false, 0, null);
+        ActivityController<DialerActivity> controller = Robolectric.buildActivity(DialerActivity.class).setup();
+        idle(300);
+        RecyclerView list = (RecyclerView) view(controller.get(), 2, R.id.recycler_view);
+        assertEquals(Arrays.asList("Anna", "bob"), names(list));
+
+        // Two reloads whose loads are still running: the list on screen stays, and no contact repeats.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MyBroadcast.loadDialerContacts(app);
+        MyBroadcast.loadDialerContacts(app);
+        idle(0);
+        assertEquals(Arrays.asList("Anna", "bob"), names(list));
+        for (Runnable load : loads) load.run();
+        idle(300);
+        assertEquals(Arrays.asList("Anna", "bob"), names((RecyclerView) view(controller.get(), 2, R.id.recycler_view)));
+
+        ContactsFragment contacts = (ContactsFragment) controller.get().fragmentsList.get(2);
+        controller.pause().stop().destroy();
+        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+        assertFalse(receivers.containsKey(contacts.loadContacts));
     }
 
     @Test

@@ -227,6 +227,11 @@ public class WidgetPageTest {
     public void slowSwipeAcrossAWidgetPagesTheViewPager() throws Exception {
         start("WIDGET_TAG//3");
         ViewGroup widget = (ViewGroup) ((ViewGroup) row(0).findViewById(R.id.widgetContainer)).getChildAt(0);
+        int[] longClicks = {0};
+        widget.setOnLongClickListener(v -> {
+            longClicks[0]++;
+            return true;
+        });
         long t = SystemClock.uptimeMillis();
         widget.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
         Thread.sleep(250);
@@ -234,6 +239,12 @@ public class WidgetPageTest {
         widget.onInterceptTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 40, 50, 0));
         idle();
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
+        // The swipe is no long click; a press held still is.
+        assertEquals(0, longClicks[0]);
+        widget.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        Thread.sleep(250);
+        widget.onInterceptTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, 50, 0));
+        assertEquals(1, longClicks[0]);
     }
 
     @Test

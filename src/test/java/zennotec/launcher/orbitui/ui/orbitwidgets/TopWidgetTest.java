@@ -45,6 +45,7 @@ import zennotec.launcher.orbitui.R;
 import zennotec.launcher.orbitui.ui.Constants;
 import zennotec.launcher.orbitui.ui.MainActivity;
 import zennotec.launcher.orbitui.ui.customs.ArcSeekBar;
+import zennotec.launcher.orbitui.ui.customs.IpLocationFetcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopWidgetTest {
@@ -172,5 +173,28 @@ public class TopWidgetTest {
         waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("32", text(R.id.bigTempText));
         assertEquals("Haze", text(R.id.weatherDescText));
+    }
+
+    @Test
+    public void aSearchedCityStaysWhenTheIpLookupFailsAgainAndWeatherAfterTheWidgetIsGoneIsKept() throws Exception {
+        start();
+        waitFor(() -> text(R.id.bigTempText).equals("32"));
+        search("tokyo");
+        waitFor(() -> text(R.id.bigTempText).equals("23"));
+
+        // The next start looks the city up by IP again and fails; the searched city stays.
+        start();
+        boolean[] lookedUp = {false};
+        IpLocationFetcher.fetchCity(city -> lookedUp[0] = true);
+        waitFor(() -> lookedUp[0]);
+        assertEquals("tokyo", Constants.getCityName(context));
+        assertEquals("tokyo", text(R.id.cityNameText));
+
+        // A fetch from the weather sheet that ends after the widget is removed is still saved.
+        search("paris");
+        Fragment widget = FragmentManager.findFragment(((ViewGroup) top).getChildAt(0));
+        widget.getParentFragmentManager().beginTransaction().remove(widget).commitNow();
+        waitFor(() -> Constants.getTempText(context).equals("17//°c"));
+        assertEquals("paris", Constants.getCityName(context));
     }
 }
