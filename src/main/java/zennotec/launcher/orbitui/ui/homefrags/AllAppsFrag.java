@@ -437,8 +437,8 @@ public class AllAppsFrag extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These receivers are registered here with the fragment's context. "reload_cat" and
-        // "all_apps_load" share one receiver.
+        // These receivers are registered here with the fragment's context and unregistered in
+        // onDestroy. "reload_cat" and "all_apps_load" share one receiver.
         LocalBroadcastManager.getInstance(context).registerReceiver(updateUiBroadcast, new IntentFilter("reload_cat"));
         LocalBroadcastManager.getInstance(context).registerReceiver(reArrangeList, new IntentFilter("rearrange_list"));
         LocalBroadcastManager.getInstance(context).registerReceiver(updateUiBroadcast, new IntentFilter("all_apps_load"));
@@ -465,6 +465,14 @@ public class AllAppsFrag extends Fragment {
             public void run() {
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reArrangeList);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(redo_pinfo);
     }
 
     @Nullable

@@ -456,7 +456,8 @@ public class CategoryContainer extends Fragment implements View.OnDragListener {
             parameter = getArguments().getString("param");
             Constants.CURRENT_CATEGORY_PAGE = parameter;
 
-            // Any "reload_page" local broadcast rebuilds this page through loadCategory.
+            // Any "reload_page" local broadcast rebuilds this page through loadCategory, until
+            // onDestroy unregisters the receiver.
             LocalBroadcastManager.getInstance(context).registerReceiver(reload_page,
                     new IntentFilter("reload_page"));
 
@@ -863,6 +864,12 @@ public class CategoryContainer extends Fragment implements View.OnDragListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(reload_page);
+    }
+
     float initialX, initialY;
 
     @Override
@@ -916,9 +923,10 @@ public class CategoryContainer extends Fragment implements View.OnDragListener {
                 }
                 if (targetView.getTag() == DRAG_VIEW && v.getTag() == TAG_REMOVER) {
                     // Dropping on a view tagged TAG_REMOVER takes the dragged entry out of the
-                    // category by its index.
-                    categoryApps.remove(targetView.getId());
-                    arrayHelper.saveArray(parameter, categoryApps);
+                    // full stored list, which keeps hidden members.
+                    ArrayList<String> stored = arrayHelper.getArray(parameter);
+                    stored.remove(categoryApps.get(targetView.getId()));
+                    arrayHelper.saveArray(parameter, stored);
                     loadCategory();
                 }
 

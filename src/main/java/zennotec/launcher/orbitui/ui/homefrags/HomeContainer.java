@@ -135,6 +135,12 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loadHomeIcons);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View homeContainer = inflater.inflate(R.layout.home_container, container, false);
         homeAppsList = new ArrayList<>();;

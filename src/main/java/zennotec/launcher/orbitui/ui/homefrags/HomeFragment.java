@@ -470,9 +470,16 @@ public class HomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Registration happens in onCreate, which runs after onAttach, so context is already set.
         // Each receiver checks isAdded, because a broadcast can arrive while the fragment has no
-        // view.
+        // view. onDestroy unregisters them.
         LocalBroadcastManager.getInstance(context).registerReceiver(loadHomeIcons, new IntentFilter("load_home_icons"));
         LocalBroadcastManager.getInstance(context).registerReceiver(loadTopBottom, new IntentFilter("load_top_bottom"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loadHomeIcons);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loadTopBottom);
     }
 
     @Nullable
@@ -722,12 +729,12 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Only the first camera id is stored here. flashOnOFf looks up its own camera each time it
-        // runs.
+        // Only the first camera id is stored here, none on a phone without a camera. flashOnOFf
+        // looks up its own camera each time it runs.
         cameraManager = (CameraManager) this.context.getSystemService(Context.CAMERA_SERVICE);
         try {
             cameraId = cameraManager.getCameraIdList()[0];
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

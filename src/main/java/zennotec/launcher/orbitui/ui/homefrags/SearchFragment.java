@@ -197,14 +197,20 @@ public class SearchFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receivers are registered with the attached context; this part never unregisters
-        // them.
+        // The receivers are registered with the attached context; onDestroy unregisters them.
         LocalBroadcastManager.getInstance(context).registerReceiver(updateUiBroadcast,
                 new IntentFilter("contacts_broadcast"));
 
         LocalBroadcastManager.getInstance(context).registerReceiver(searchUpdate,
                 new IntentFilter("search_apps_update"));
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateUiBroadcast);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(searchUpdate);
     }
 
     @Override
@@ -683,6 +689,8 @@ public class SearchFragment extends Fragment {
 
             if (!Constants.isTextOnlyMode(context)) {
                 if (contactImageUri == null) {
+                    // A recycled row may still be loading an earlier contact's photo.
+                    Glide.with(context).clear(holder.appIcon);
                     holder.appIcon.setImageResource(R.drawable.anony_contact);
                 } else {
                     // The photo thumbnail is loaded as a bitmap and shown as a circle. isAdded()
@@ -747,9 +755,9 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Loads all contacts off the main thread, then refreshes the adapter. Contactlist writes to
-     * the static allContactList from the background thread, while searchitem reads it on the main
-     * thread.
+     * Loads all contacts off the main thread, then refreshes the adapter. Contactlist fills a new
+     * list in the background and only then puts it in the static allContactList, so searchitem on
+     * the main thread never reads a list being filled.
      */
     public class GetAllContactsSync extends AsyncTask<String, Void, String> {
 
@@ -780,12 +788,12 @@ public class SearchFragment extends Fragment {
     /**
      * Reloads allContactList from the contacts provider. Rows come back with the user's own
      * profile first, then contacts with phone numbers. A null cursor or any read error is caught
-     * and logged, leaving the list partly filled. The cursor is not closed if an exception happens
-     * mid-read.
+     * and logged, leaving the new list partly filled. The cursor is not closed if an exception
+     * happens mid-read.
      */
     public void Contactlist(Context context) {
         if (allContactList != null) {
-            allContactList.clear();
+            ArrayList<ContactsSingle> loaded = new ArrayList<>();
             Log.e("contanct method called", "=======================");
             try {
 
@@ -807,7 +815,7 @@ public class SearchFragment extends Fragment {
                     obj.setSTARRED(phones.getInt(STARRED));
                     obj.setTIMES_CONTACTED(phones.getInt(TIMES_CONTACTED));
 
-                    allContactList.add(obj);
+                    loaded.add(obj);
 
                 }
                 phones.close();
@@ -816,6 +824,7 @@ public class SearchFragment extends Fragment {
             catch (Exception e) {
                 e.printStackTrace();
             }
+            allContactList = loaded;
         }
     }
 

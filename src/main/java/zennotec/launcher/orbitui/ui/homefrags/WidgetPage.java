@@ -64,7 +64,7 @@ import java.util.List;
 public class WidgetPage extends Fragment {
 
     private static final String widgetPageList = "widget_page";
-    public static PopupWindow popupWindowApp;  int screenWidth, screenHeight, WIDGET_SELECTOR_REQUEST_CODE = 2023;
+    public static PopupWindow popupWindowApp;  int screenWidth, screenHeight, WIDGET_SELECTOR_REQUEST_CODE = 2023, pendingWidgetId;
     private RecyclerView recyclerView;  private ArrayHelper arrayHelper;  private WidgetsAdapter widgetsAdapter;  private BroadcastReceiver widgetApplyChanges, applyThemeWidget;
     private RelativeLayout prLay;  private ArrayList<String> widgetListArray = new ArrayList<>();  public static boolean editModeOn ;
     private Context context;   private ImageView golaCenterLeft, outerLineGolaLeft, outerLineGolaLeftDots, utilWidgets; public static ImageView utilsClickLay; private TextView addWidgetText; public static ImageView chakka;
@@ -237,6 +237,8 @@ public class WidgetPage extends Fragment {
                     createWidget(extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
                 }
             } else {
+                // The id allocated for the refused bind is given back to the host.
+                mAppWidgetHost.deleteAppWidgetId(pendingWidgetId);
                 Toast.makeText(context, "not given", Toast.LENGTH_LONG).show();
             }
         }
@@ -298,8 +300,9 @@ public class WidgetPage extends Fragment {
                 }
             }
 
-            // Step 3: Show on UI thread
-            requireActivity().runOnUiThread(() -> {
+            // Step 3: Show on UI thread, unless the page has left its activity meanwhile
+            Activity host = getActivity();
+            if (host != null) host.runOnUiThread(() -> {
                 if (!widgetList.isEmpty()) {
                     showWidgetDialog(widgetList);
                 } else {
@@ -393,6 +396,7 @@ public class WidgetPage extends Fragment {
                             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
                             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, widget.info.provider);
+                            pendingWidgetId = widgetId;
                             startActivityForResult(intent, WIDGET_SELECTOR_REQUEST_CODE);
                             dialog.dismiss();
                         }
@@ -545,8 +549,10 @@ public class WidgetPage extends Fragment {
                                 // that match the new list.
                                 widgetListArray.remove(position);
                                 arrayHelper.saveArray(widgetPageList, widgetListArray);
+                                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
                                 widgetsAdapter = new WidgetsAdapter(context, widgetListArray);
                                 recyclerView.setAdapter(widgetsAdapter);
+                                updateAddWidgetTextVisibility();
                             }
                         });
 
@@ -636,7 +642,7 @@ public class WidgetPage extends Fragment {
                 holder.remove_image.setVisibility(View.GONE);
                 holder.up_down_lay.setVisibility(View.GONE);
                 holder.resize_image.setVisibility(View.GONE);
-                holder.resize_image.setVisibility(View.GONE);
+                holder.remove_resize_lay.setVisibility(View.GONE);
             }
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
@@ -22,21 +23,26 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import zennotec.launcher.orbitui.Phone;
@@ -87,6 +93,16 @@ public class AllAppsPageTest {
         return names;
     }
 
+    /** The local receivers still registered that are inner classes of these (fragment) classes. */
+    static List<String> receiversOf(Class<?>... owners) {
+        Map<BroadcastReceiver, ?> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        List<String> names = new ArrayList<>();
+        for (BroadcastReceiver receiver : registered.keySet()) {
+            if (Arrays.asList(owners).contains(receiver.getClass().getEnclosingClass())) names.add(receiver.getClass().getName());
+        }
+        return names;
+    }
+
     static void press(View view, long millis) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -110,6 +126,16 @@ public class AllAppsPageTest {
         assertEquals(new ComponentName(Phone.APPS[4][0], Phone.APPS[4][1]), RecordingLauncherApps.started);
         press(chrome, Constants.ONE_SECOND_POSt_DELAYED);
         assertTrue(MyPopUpWindow.popupWindowApp.isShowing());
+    }
+
+    @Test
+    public void aClosedLauncherLeavesNoReceiverOfTheAllAppsPageBehind() throws Exception {
+        Phone.setUp(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> PInfo.isAppReady);
+        assertEquals(3, receiversOf(AllAppsFrag.class).size());
+        launcher.pause().stop().destroy();
+        assertEquals(new ArrayList<String>(), receiversOf(AllAppsFrag.class));
     }
 
     @Test

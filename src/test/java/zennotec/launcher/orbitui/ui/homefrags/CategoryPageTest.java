@@ -116,6 +116,18 @@ public class CategoryPageTest {
     }
 
     @Test
+    public void openingAnotherCategoryLeavesOnlyItsPagesReceiver() throws Exception {
+        new ArrayHelper(app).saveArray("added_categories", new ArrayList<>(Arrays.asList("All Apps", "Tools", "Media")));
+        AllAppsPageTest.startWithApps();
+        MainActivity.viewPager.setCurrentItem(2, false);
+        AllAppsFrag.category_icons_layout.getChildAt(1).performClick();
+        idleFor(600);
+        AllAppsFrag.category_icons_layout.getChildAt(2).performClick();
+        idleFor(600);
+        assertEquals(1, AllAppsPageTest.receiversOf(CategoryContainer.class).size());
+    }
+
+    @Test
     public void optionsAddCheckedAppsAndRemoveTheCategory() throws Exception {
         MainActivity activity = openCategory("Transport");
         waitFor(() -> CategoryContainer.flowLay.getChildCount() == 1);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -198,6 +199,25 @@ public class HomePageTest {
         assertTrue(orbit() instanceof CircleLayout);
         assertEquals(7, orbit().getChildCount());
         assertEquals(slots, slots());
+    }
+
+    @Test
+    public void aPhoneWithoutACameraStillOpensHome() {
+        Phone.setUp(app);
+        shadowOf(app.getSystemService(CameraManager.class)).removeCamera("0");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        assertEquals(19, orbit().getChildCount());
+    }
+
+    @Test
+    public void aClosedHomeLeavesNoReceiverOfItsFragmentsBehind() {
+        Phone.setUp(app);
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        assertEquals(5, AllAppsPageTest.receiversOf(HomeFragment.class, HomeContainer.class, SearchFragment.class).size());
+        launcher.pause().stop().destroy();
+        assertEquals(new ArrayList<String>(), AllAppsPageTest.receiversOf(HomeFragment.class, HomeContainer.class, SearchFragment.class));
     }
 
     @Test

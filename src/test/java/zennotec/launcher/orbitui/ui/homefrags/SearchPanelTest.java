@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -146,6 +147,26 @@ public class SearchPanelTest {
         assertEquals(Intent.ACTION_VIEW, card.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + angela, card.getDataString());
         assertEquals(Arrays.asList("" + angela), Constants.getRecentContactList(app));
+    }
+
+    @Test
+    public void aSearchWhileTheContactsReloadFindsTheContactsLoadedBefore() throws Exception {
+        ContactsStandIn.add("Anna", "1", false, 0, null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Constants.setContactSearchEnabled(app, true);
+        MainActivity activity = openPanel();
+        RecyclerView contacts = activity.findViewById(R.id.contacts_recyler_view);
+        Thread[] reload = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (reload[0] = new Thread(task)).start());
+        // The stand-in's query waits for this lock, so the reload stays in its query meanwhile.
+        synchronized (ContactsStandIn.class) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("contacts_broadcast"));
+            waitFor(() -> reload[0] != null && reload[0].getState() == Thread.State.BLOCKED);
+            SearchFragment.search_edit.setText("ann");
+            waitFor(() -> names(contacts).equals(Arrays.asList("Anna")));
+            assertEquals(Arrays.asList("Anna"), names(contacts));
+        }
+        reload[0].join();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetHost;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import zennotec.launcher.orbitui.Phone;
 import zennotec.launcher.orbitui.R;
@@ -52,6 +54,7 @@ public class WidgetPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetProviderInfo clock = Phone.widgetProvider("com.android.chrome", "org.chromium.ClockWidget", "Clock");
     private ShadowAppWidgetManager widgets;
+    private ActivityController<MainActivity> launcher;
     private MainActivity activity;
     private View page;
 
@@ -70,7 +73,8 @@ public class WidgetPageTest {
             widgets.addBoundWidget(Integer.parseInt(entry.split("//")[1]), clock);
         }
         new ArrayHelper(app).saveArray("widget_page", new ArrayList<>(Arrays.asList(stored)));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
         MainActivity.viewPager.setCurrentItem(0, false);
         idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -234,6 +238,23 @@ public class WidgetPageTest {
         widget.onInterceptTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 40, 50, 0));
         idle();
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void leavingTheLauncherBeforeTheProviderScanEndsCrashesNothing() throws Exception {
+        start();
+        popupItem(0);
+        launcher.pause().stop().destroy();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the scan starts
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) Thread.sleep(10);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

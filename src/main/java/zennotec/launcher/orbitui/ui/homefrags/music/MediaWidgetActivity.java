@@ -19,6 +19,7 @@ import android.media.session.PlaybackState;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -184,11 +185,12 @@ public class MediaWidgetActivity extends AppCompatActivity {
     private class LoadAndApplyCollectionTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
         private final String fileKey;
+        // Each task fills its own list. The activity's list is cleared here on the UI thread and
+        // takes the filled one in onPostExecute, so no thread reads a list another one changes.
+        private final ArrayList<String> result = new ArrayList<>();
 
         LoadAndApplyCollectionTask(String fileKey) {
-            // Works on the activity's shared result list, not a copy. It is cleared here on the UI
-            // thread, then filled in the background while the selectMusicApp listener may read it.
-            result.clear();
+            MediaWidgetActivity.this.result.clear();
             this.fileKey = fileKey;
         }
 
@@ -247,6 +249,7 @@ public class MediaWidgetActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<String> result) {
             super.onPostExecute(result);
+            MediaWidgetActivity.this.result = result;
             // With nothing matched, the icon does nothing when tapped. This replaces the listener
             // set in mainStuff.
             if (result == null || result.isEmpty()) {
@@ -268,9 +271,10 @@ public class MediaWidgetActivity extends AppCompatActivity {
         List<MediaController> mediaControllers = mediaSessionManager.getActiveSessions(componentName);
 
         if (!mediaControllers.isEmpty()) {
+            // The callback leaves the earlier controller before it is registered on the current
+            // one, so onDestroy, which unregisters the current one, leaves none behind.
+            if (mediaController != null) mediaController.unregisterCallback(callback);
             mediaController = mediaControllers.get(0);
-            // The callback is registered again on every bind without unregistering the earlier
-            // controller. onDestroy only unregisters the current one.
             mediaController.registerCallback(callback);
 
             String pkgName = mediaController.getPackageName();
@@ -607,10 +611,11 @@ public class MediaWidgetActivity extends AppCompatActivity {
         if (metadata == null) return;
 
         songTitle.setVisibility(View.VISIBLE);
-        // A missing title or artist is formatted as the text "null".
-        songTitle.setText(String.format("%s, %s",
-                metadata.getString(MediaMetadata.METADATA_KEY_TITLE),
-                metadata.getString(MediaMetadata.METADATA_KEY_ARTIST)));
+        // A missing title or artist is left out, with its comma.
+        String title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+        String artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+        songTitle.setText(title == null ? (artist == null ? "" : artist)
+                : artist == null ? title : String.format("%s, %s", title, artist));
         songTitle.setTextColor(Color.WHITE);
 
         Bitmap bitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
@@ -659,16 +664,29 @@ public class MediaWidgetActivity extends AppCompatActivity {
         if (mediaController == null || mediaController.getMetadata() == null || mediaController.getPlaybackState() == null) return;
 
         long duration = mediaController.getMetadata().getLong(MediaMetadata.METADATA_KEY_DURATION);
-        long position = mediaController.getPlaybackState().getPosition();
+        long position = Math.min(duration, currentPosition(mediaController.getPlaybackState()));
 
         if (duration > 0) {
             // Percentage of the track. For example, 90 000 of 240 000 ms gives 37, "1:30" elapsed
-            // and "-2:30" remaining. The position is the last reported one, not extrapolated.
+            // and "-2:30" remaining. While playing, the last reported position is advanced by the
+            // time since it was reported.
             int progress = (int) (position * 100 / duration);
             seekBar.setProgress(progress);
             textElapsed.setText(formatTime(position));
             textRemaining.setText("-" + formatTime(duration - position));
         }
+    }
+
+    /**
+     * The position now: while playing, the last reported position plus the time since it was
+     * reported, at the playback speed.
+     */
+    private long currentPosition(PlaybackState state) {
+        long position = state.getPosition();
+        if (state.getState() == PlaybackState.STATE_PLAYING) {
+            position += (long) ((SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime()) * state.getPlaybackSpeed());
+        }
+        return position;
     }
 
     @Override
@@ -852,9 +870,8 @@ public class MediaWidgetActivity extends AppCompatActivity {
 
             try {
                 ApplicationInfo info = pm.getApplicationInfo(pname, 0);
-                // The cast assumes getApplicationLabel returns a String. It is declared to return
-                // a CharSequence.
-                String appName = (String) pm.getApplicationLabel(info);
+                // getApplicationLabel is declared to return a CharSequence, which may be styled.
+                String appName = pm.getApplicationLabel(info).toString();
                 appNames.add(appName);
                 nameToDataMap.put(appName, pname + "//" + launchName);
             } catch (PackageManager.NameNotFoundException ignored) {

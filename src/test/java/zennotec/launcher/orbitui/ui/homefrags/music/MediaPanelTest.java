@@ -21,6 +21,7 @@ import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.SpannedString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,6 +136,9 @@ public class MediaPanelTest {
             drawable.draw(new Canvas(shown));
         }
         assertEquals(Color.RED, shown.getPixel(10, 10));
+        // The player reports its position as the panel shows (the clock has moved on since the first report).
+        shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PLAYING, 90_000));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Song, Band", ReflectionHelpers.getField(panel.findViewById(R.id.songTitle), "text"));
         assertEquals(37, ((ArcSeekBar) panel.findViewById(R.id.seekBar)).getProgress());
         assertEquals("1:30", text(panel, R.id.textElapsed));
@@ -152,6 +156,9 @@ public class MediaPanelTest {
         assertEquals(PlaybackState.ACTION_SKIP_TO_PREVIOUS, controls.getLastPerformedAction());
         panel.findViewById(R.id.btnForward).performClick();
         assertEquals(105_000, controls.getSeekToPositionMs());
+        // While it plays, the position moves on with the clock between the player's reports.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(41, ((ArcSeekBar) panel.findViewById(R.id.seekBar)).getProgress());
 
         // The player pauses near the start: the icon turns to play and rewinding stops at 0.
         shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PAUSED, 10_000));
@@ -175,13 +182,20 @@ public class MediaPanelTest {
     @Test
     public void theHomeMusicButtonOpensThePanelWhoseChooserLaunchesInstalledMusicApps() throws Exception {
         grantAccess();
+        // A styled label, as an app may have.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(Phone.APPS[2][0]).applicationInfo.nonLocalizedLabel =
+                new SpannedString(Phone.APPS[2][2]);
+        MediaController first = new MediaController(app, new MediaSession(app, "first").getSessionToken());
+        MediaSessionManager sessions = app.getSystemService(MediaSessionManager.class);
+        shadowOf(sessions).addController(first);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 300 && !PInfo.isAppReady; i++) settle(1);
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.util_6).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent open = shadowOf(app).getNextStartedActivity();
-        MediaWidgetActivity panel = Robolectric.buildActivity(MediaWidgetActivity.class, open).setup().get();
+        ActivityController<MediaWidgetActivity> controller = Robolectric.buildActivity(MediaWidgetActivity.class, open).setup();
+        MediaWidgetActivity panel = controller.get();
 
         View chooser = panel.findViewById(R.id.main_container).findViewWithTag("music_icon");
         for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
@@ -197,5 +211,15 @@ public class MediaPanelTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(Phone.APPS[2][0], Phone.APPS[2][1]), launched.getComponent());
         assertFalse(dialog.isShowing());
+
+        // The launched app's session is the active one on return; the earlier one keeps no callback.
+        MediaController second = new MediaController(app, new MediaSession(app, "second").getSessionToken());
+        shadowOf(sessions).clearControllers();
+        shadowOf(sessions).addController(second);
+        controller.pause().resume();
+        assertEquals(0, shadowOf(first).getCallbacks().size());
+        assertEquals(1, shadowOf(second).getCallbacks().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(second).getCallbacks().size());
     }
 }
