@@ -154,6 +154,26 @@ public class SearchPanelTest {
     }
 
     @Test
+    public void aSearchWhileTheContactsReloadFindsTheContactsLoadedBefore() throws Exception {
+        ContactsStandIn.add("Anna", "1", false, 0, null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Constants.setContactSearchEnabled(app, true);
+        MainActivity activity = openPanel();
+        RecyclerView contacts = activity.findViewById(R.id.contacts_recyler_view);
+        Thread[] reload = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (reload[0] = new Thread(task)).start());
+        // The stand-in's query waits for this lock, so the reload stays in its query meanwhile.
+        synchronized (ContactsStandIn.class) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("contacts_broadcast"));
+            waitFor(() -> reload[0] != null && reload[0].getState() == Thread.State.BLOCKED);
+            SearchFragment.search_edit.setText("ann");
+            waitFor(() -> names(contacts).equals(Arrays.asList("Anna")));
+            assertEquals(Arrays.asList("Anna"), names(contacts));
+        }
+        reload[0].join();
+    }
+
+    @Test
     public void mapsPlayAndWebButtonsSearchTheTextAndRecordItAndTheMicOpensTheAssistant() throws Exception {
         Phone.installApp(app, "test.assistant", "test.assistant.Voice", "Assistant", Process.myUserHandle());
         IntentFilter voice = new IntentFilter(Intent.ACTION_VOICE_ASSIST);
