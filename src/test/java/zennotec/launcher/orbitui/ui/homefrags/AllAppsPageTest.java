@@ -94,7 +94,7 @@ public class AllAppsPageTest {
     }
 
     /** The local receivers still registered that are inner classes of these (fragment) classes. */
-    static List<String> receiversOf(Class<?>... owners) {
+    public static List<String> receiversOf(Class<?>... owners) {
         Map<BroadcastReceiver, ?> registered = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
         List<String> names = new ArrayList<>();
         for (BroadcastReceiver receiver : registered.keySet()) {

@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import localservice.ContactsStandIn;
 import zennotec.launcher.orbitui.Phone;
@@ -51,6 +50,7 @@ import zennotec.launcher.orbitui.ui.SettingsPage;
 import zennotec.launcher.orbitui.ui.customs.ArrayHelper;
 import zennotec.launcher.orbitui.ui.customs.ContactsSingle;
 import zennotec.launcher.orbitui.ui.customs.MyBroadcast;
+import zennotec.launcher.orbitui.ui.customs.RecentSearchFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AllAppsPageTest.RecordingLauncherApps.class)
@@ -246,7 +246,6 @@ public class SearchPanelTest {
         first.pause().stop().destroy(); // as on a rotation
         Robolectric.buildActivity(MainActivity.class).setup();
         idleFor(1000);
-        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
-        assertEquals(1, actions.get("RELOAD_RECENT_FRAGMENT").size());
+        assertEquals(1, AllAppsPageTest.receiversOf(RecentSearchFragment.class).size());
     }
 }
