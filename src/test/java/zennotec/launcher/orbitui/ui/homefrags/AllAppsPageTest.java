@@ -72,12 +72,13 @@ public class AllAppsPageTest {
         Phone.setUp(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> PInfo.isAppReady);
+        assertTrue("the app list loaded", PInfo.isAppReady);
         return activity;
     }
 
-    /** Runs the main looper until the condition holds (background loaders post to it), for up to 3 s. */
+    /** Runs the main looper until the condition holds (background loaders post to it), for up to 10 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -145,7 +145,8 @@ public class IconPackTest {
         waitFor("pack icons on home", () -> colour(homeIcon(0)) == MAGENTA && colour(homeIcon(4)) == CYAN);
         int spotify = colour(homeIcon(2));
         assertTrue(spotify != MAGENTA && spotify != CYAN);
-        assertEquals(MAGENTA, colour(allAppsIcon("WhatsApp")));
+        // The all-apps list is reloaded on its own thread.
+        waitFor("pack icons in all apps", () -> colour(allAppsIcon("WhatsApp")) == MAGENTA);
         assertEquals(CYAN, colour(allAppsIcon("Chrome")));
 
         packs = Robolectric.buildActivity(IconPackActivity.class).setup().get();
