@@ -252,7 +252,6 @@ public class TopWidgetOne extends Fragment {
                         if (isAdded() & context != null) {
                             // A saved city, such as one chosen by search, stays; "New Delhi" is
                             // the default of getCityName.
-                            Constants.setCityName(context, Constants.getCityName(context));
                             cityNameText.setText(Constants.getCityName(context));
                             loadAndShowWeather(context, Constants.getCityName(context));
                         }
