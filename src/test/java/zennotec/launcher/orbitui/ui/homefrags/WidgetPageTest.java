@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.RemoteViews;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetHost;
@@ -249,6 +252,32 @@ public class WidgetPageTest {
         Thread.sleep(250);
         widget.onInterceptTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, 50, 0));
         assertEquals(1, longClicks[0]);
+    }
+
+    /** On the start's screen, a widget at the top lies within it outside edit mode, and a swipe through the window near its right end pages the launcher. */
+    @Test
+    @Config(qualifiers = "w393dp-h851dp-port-xhdpi")
+    public void aWidgetOutsideEditModeLiesOnScreenAndASwipeNearItsRightEndPages() {
+        start("WIDGET_TAG//3");
+        View widget = row(0).findViewById(R.id.widgetContainer);
+        // The provider's update gives the widget a face that takes taps, as a real widget's has.
+        RemoteViews face = new RemoteViews(app.getPackageName(), android.R.layout.simple_list_item_1);
+        face.setOnClickPendingIntent(android.R.id.text1, PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        ((WidgetView) ((ViewGroup) widget).getChildAt(0)).updateAppWidget(face);
+        idle();
+        int[] at = new int[2];
+        widget.getLocationInWindow(at);
+        int right = at[0] + widget.getWidth();
+        assertTrue("widget at x " + at[0] + "-" + right, at[0] >= 0 && right <= app.getResources().getDisplayMetrics().widthPixels);
+
+        float x = right - 20, y = at[1] + widget.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - 300, y, 0));
+        idle();
+        assertEquals(1, MainActivity.viewPager.getCurrentItem());
     }
 
     @Test
