@@ -92,13 +92,13 @@ public class EditIconActivity extends Activity {
     }
 
     /**
-     * Returns the package names of activities that answer the given action. 128 is the value of
-     * PackageManager.GET_META_DATA. A package with several matching activities appears once.
+     * Returns the package names of activities that answer the given action. A package with
+     * several matching activities appears once.
      */
     private ArrayList<String> getInstalledIconPacks(String action) {
         ArrayList<String> arrayList = new ArrayList<>();
         List queryIntentActivities = getPackageManager().queryIntentActivities(
-                new Intent(action), 128);
+                new Intent(action), PackageManager.GET_META_DATA);
         if (queryIntentActivities != null) {
             for (int i = 0; i < queryIntentActivities.size(); i++) {
                 String packageName = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo.packageName;

@@ -189,7 +189,7 @@ public class ContactsFragment extends Fragment {
             allContactsAdapter = new SearchAdapter(context, filtered);
             allContactsRecylerview.setAdapter(allContactsAdapter);
 
-            TurnLayoutManager turnLinearLayoutManager = new TurnLayoutManager(context, Gravity.END, 1, 650, 0 , false);
+            TurnLayoutManager turnLinearLayoutManager = new TurnLayoutManager(context, Gravity.END, TurnLayoutManager.VERTICAL, 650, 0 , false);
             allContactsRecylerview.setLayoutManager(turnLinearLayoutManager);
 
             allContactsRecylerview.setIndexTextSize(9);

@@ -750,8 +750,8 @@ public class AllAppsFrag extends Fragment {
                 ViewGroup.LayoutParams navParams = (ViewGroup.LayoutParams) holder.noti_icon.getLayoutParams();
                 if (navParams instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams navParamsRel = (RelativeLayout.LayoutParams) navParams;
-                    navParamsRel.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
-                    navParamsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    navParamsRel.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                    navParamsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     navParamsRel.setMargins(w/100, w/100, w/100, 0);
                     holder.noti_icon.setLayoutParams(navParamsRel);
                 }

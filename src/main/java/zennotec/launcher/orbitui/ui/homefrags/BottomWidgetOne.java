@@ -212,7 +212,7 @@ public class BottomWidgetOne extends Fragment {
             if (!((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
                 getDndPermission();
             } else {
-                Toast.makeText(context, getString(R.string.continue_long_pressing_), 1).show();
+                Toast.makeText(context, getString(R.string.continue_long_pressing_), Toast.LENGTH_LONG).show();
             }
         }
 

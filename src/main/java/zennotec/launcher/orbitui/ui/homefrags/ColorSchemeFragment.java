@@ -94,9 +94,8 @@ public class ColorSchemeFragment extends Fragment {
         // With a 1080 px wide screen this gives 10 px of left padding and 32 px of right padding.
         presetHori.setPadding(screenWidth/100, 0, screenWidth*3/100, 0);
         main_scroll = root.findViewById(R.id.main_scroll);
-        // -1 is MATCH_PARENT. The scroll area is 40% of the screen height, for example 960 px on a
-        // 2400 px tall screen.
-        RelativeLayout.LayoutParams paramsMS = new RelativeLayout.LayoutParams(-1, screenHeight*40/100);
+        // The scroll area is 40% of the screen height, for example 960 px on a 2400 px tall screen.
+        RelativeLayout.LayoutParams paramsMS = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight*40/100);
         main_scroll.setLayoutParams(paramsMS);
 
 
@@ -157,7 +156,7 @@ public class ColorSchemeFragment extends Fragment {
     void loadChooseColorLay(){
         color_con.removeAllViews();
         LinearLayout mainLinear = new LinearLayout(context) ;
-        LinearLayout.LayoutParams p4 = new LinearLayout.LayoutParams(-1, screenWidth*8/100);
+        LinearLayout.LayoutParams p4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth*8/100);
         mainLinear.setLayoutParams(p4);
 
         TextView color1Text = new TextView(context);
@@ -284,13 +283,13 @@ public class ColorSchemeFragment extends Fragment {
 
 
         ImageView color11 = new ImageView(context);
-        LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(screenWidth*5/100, -1);
+        LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(screenWidth*5/100, ViewGroup.LayoutParams.MATCH_PARENT);
         p11.setMargins(0, 0, 0, 0);
         color11.setLayoutParams(p11);
         color11.setBackgroundColor(Color.parseColor(color1));
 
         ImageView color22 = new ImageView(context);
-        LinearLayout.LayoutParams p122 = new LinearLayout.LayoutParams(screenWidth*5/100, -1);
+        LinearLayout.LayoutParams p122 = new LinearLayout.LayoutParams(screenWidth*5/100, ViewGroup.LayoutParams.MATCH_PARENT);
         p122.setMargins(0, 0, 0, 0);
         color22.setLayoutParams(p122);
 
@@ -334,9 +333,8 @@ public class ColorSchemeFragment extends Fragment {
      */
     void loadRandomColor(){
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The button is inset 10% of the width on
-        // each side.
-        LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(-1, -2);
+        // The button is inset 10% of the width on each side.
+        LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p11.setMargins(screenWidth*10/100, 0, screenWidth*10/100, 0);
         randon_color_generate.setLayoutParams(p11);
 
@@ -416,7 +414,7 @@ public class ColorSchemeFragment extends Fragment {
 
 
 
-                LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams p11 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 p11.setMargins(screenWidth*10/100, 0, screenWidth*10/100, 0);
                 get_wallpaper_color_generate.setLayoutParams(p11);
 

@@ -3,6 +3,7 @@ package zennotec.launcher.orbitui.ui.homefrags;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,8 @@ public class FontsFragment extends Fragment {
                 lparams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 widgetName.setGravity(Gravity.CENTER);
                 widgetName.setLayoutParams(lparams);
-                // Unit 0 is the pixel unit. getDimension already returns pixels, so the text is
-                // not scaled a second time.
-                widgetName.setTextSize(0, getResources().getDimension(R.dimen.medium_size_text));
+                // getDimension already returns pixels, so the text is not scaled a second time.
+                widgetName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.medium_size_text));
 
                 // Row sizes come from the screen width captured in onAttach. On a 1080 px wide
                 // screen the card is 1058 px wide, its top margin is 43 px and its padding is 32

@@ -436,7 +436,7 @@ public class WidgetPage extends Fragment {
 
         // The TurnLayoutManager radius is one screen width plus the widget width. On a 1080 px
         // screen that is 1080 + 756 = 1836 px.
-        TurnLayoutManager turnLayoutManager = new TurnLayoutManager(context, Gravity.END, 1, (int) (1 * screenWidth + ((float) (screenWidth * widgetWidth) /100)), 0, false);
+        TurnLayoutManager turnLayoutManager = new TurnLayoutManager(context, Gravity.END, TurnLayoutManager.VERTICAL, (int) (1 * screenWidth + ((float) (screenWidth * widgetWidth) /100)), 0, false);
         recyclerView.setLayoutManager(turnLayoutManager);
 
         updateAddWidgetTextVisibility();

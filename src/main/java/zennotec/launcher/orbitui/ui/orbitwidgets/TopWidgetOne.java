@@ -595,8 +595,7 @@ public class TopWidgetOne extends Fragment {
                 }
                 currentTime = currentTime + ":" + min;
                 if (am_pm_text != null) am_pm_text.setVisibility(View.VISIBLE);
-                // AM_PM is 1 for PM and 0 for AM.
-                if (amPm == 1) {
+                if (amPm == Calendar.PM) {
                     noon = "PM";
                     if (am_pm_text != null) am_pm_text.setText(noon);
                 } else {

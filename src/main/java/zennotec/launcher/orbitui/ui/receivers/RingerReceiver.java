@@ -12,11 +12,10 @@ public class RingerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The values 0 to 2 match AudioManager's silent, vibrate and normal ringer modes; -1 is
-        // used when the extra is missing and falls to the default case, changing nothing.
+        // -1 is used when the extra is missing and falls to the default case, changing nothing.
         int mode = intent.getIntExtra(AudioManager.EXTRA_RINGER_MODE, -1);
         switch (mode) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 if (BottomWidgetOne.ringerStatus == null)
                     return;
 
@@ -25,7 +24,7 @@ public class RingerReceiver extends BroadcastReceiver {
                 BottomWidgetOne.ringerArcSeekBar.setProgress(5);
 
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
 
                 if (BottomWidgetOne.ringerStatus == null)
                     return;
@@ -35,7 +34,7 @@ public class RingerReceiver extends BroadcastReceiver {
 
 
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
 
 
                 if (BottomWidgetOne.ringerStatus == null)
