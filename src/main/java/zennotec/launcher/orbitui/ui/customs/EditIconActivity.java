@@ -97,11 +97,11 @@ public class EditIconActivity extends Activity {
      */
     private ArrayList<String> getInstalledIconPacks(String action) {
         ArrayList<String> arrayList = new ArrayList<>();
-        List queryIntentActivities = getPackageManager().queryIntentActivities(
+        List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities(
                 new Intent(action), PackageManager.GET_META_DATA);
         if (queryIntentActivities != null) {
             for (int i = 0; i < queryIntentActivities.size(); i++) {
-                String packageName = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo.packageName;
+                String packageName = queryIntentActivities.get(i).activityInfo.packageName;
                 if (packageName != null && !arrayList.contains(packageName)) {
                     arrayList.add(packageName);
                 }

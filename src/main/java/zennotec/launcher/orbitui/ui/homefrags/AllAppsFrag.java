@@ -747,7 +747,7 @@ public class AllAppsFrag extends Fragment {
                 // The bottom padding uses w/100 while the top uses h*3/100.
                 holder.singleList.setPadding(w * 2/100, h * 3/100, w * 2/100, w/100);
 
-                ViewGroup.LayoutParams navParams = (ViewGroup.LayoutParams) holder.noti_icon.getLayoutParams();
+                ViewGroup.LayoutParams navParams = holder.noti_icon.getLayoutParams();
                 if (navParams instanceof RelativeLayout.LayoutParams) {
                     RelativeLayout.LayoutParams navParamsRel = (RelativeLayout.LayoutParams) navParams;
                     navParamsRel.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);

@@ -416,7 +416,7 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
         noiseImg.setLayoutParams(noiseImgParams);
         noiseImg.setId(slotId);
         ImageView plusIconn = new ImageView(context);
-        RelativeLayout.LayoutParams plusIcon = new RelativeLayout.LayoutParams((int)(screenWidth *13/100),(int)(screenWidth *13/100));
+        RelativeLayout.LayoutParams plusIcon = new RelativeLayout.LayoutParams(screenWidth *13/100, screenWidth *13/100);
         plusIcon.addRule(RelativeLayout.CENTER_IN_PARENT);
         plusIconn.setLayoutParams(plusIcon);
         parentView.addView(noiseImg);
@@ -434,7 +434,7 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
     private ImageView notiIcon() {
         ImageView notiIcon = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams1;
-        layoutParams1 = new RelativeLayout.LayoutParams((int)(Constants.getNotificationSize(context) * screenWidth/100), (int)(Constants.getNotificationSize(context) * screenWidth/100));
+        layoutParams1 = new RelativeLayout.LayoutParams(Constants.getNotificationSize(context) * screenWidth/100, Constants.getNotificationSize(context) * screenWidth/100);
         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
         layoutParams1.setMargins(0,0,screenWidth*3/100,0);
         notiIcon.setLayoutParams(layoutParams1);
