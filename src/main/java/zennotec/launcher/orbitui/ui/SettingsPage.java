@@ -207,7 +207,7 @@ public class SettingsPage extends AppCompatActivity {
     {
 
         LinearLayout themes_item=getSettingsItem(context,R.drawable.d_paint,R.string.themes_str);
-        LinearLayout widget_size_item=getSettingsItem(context,R.drawable.baseline_color_lens_24,R.string.color_scheme);
+        LinearLayout color_scheme_item=getSettingsItem(context,R.drawable.baseline_color_lens_24,R.string.color_scheme);
         LinearLayout wallpaper_item=getSettingsItem(context, R.drawable.baseline_wallpaper_24, R.string.wallpaper_str);
         LinearLayout livewallpaper_item=getSettingsItem(context, R.drawable.outline_smart_display_24, R.string.live_wallpaper);
 
@@ -217,7 +217,7 @@ public class SettingsPage extends AppCompatActivity {
         LinearLayout homePageApps_item=getSettingsItem(context, R.drawable.baseline_apps, R.string.home_apps_customize);
         LinearLayout add_app_item=getSettingsItem(context, R.drawable.baseline_add_24, R.string.add_apps);
 
-        customiseBox.addView(widget_size_item);
+        customiseBox.addView(color_scheme_item);
         customiseBox.addView(themes_item);
         customiseBox.addView(wallpaper_item);
         customiseBox.addView(livewallpaper_item);
@@ -230,14 +230,14 @@ public class SettingsPage extends AppCompatActivity {
 
 
         LinearLayout orientation_item=getSettingsItem(context,R.drawable.baseline_screen_rotation_alt_24,R.string.screen_orientation);
-        LinearLayout swipe_down_item=getSettingsItem(context,R.drawable.d_swipe_up,R.string.swipe_up);
+        LinearLayout swipe_up_item=getSettingsItem(context,R.drawable.d_swipe_up,R.string.swipe_up);
 
         LinearLayout notificationBadge_item=getSettingsItem(context,R.drawable.baseline_circle_notifications_24,R.string.notification_badge_text);
         LinearLayout hideApps_item=getSettingsItem(context, R.drawable.baseline_remove_red_eye_24, R.string.hide_app_str);
         LinearLayout appLocker_item=getSettingsItem(context, R.drawable.lock_icon_white, R.string.app_locker);
 
 
-        features_box.addView(swipe_down_item);
+        features_box.addView(swipe_up_item);
         features_box.addView(orientation_item);
         features_box.addView(notificationBadge_item);
         features_box.addView(hideApps_item);
@@ -528,7 +528,7 @@ public class SettingsPage extends AppCompatActivity {
             }
         });
 
-        widget_size_item.setOnClickListener(new View.OnClickListener() {
+        color_scheme_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Constants.applyRipple(view,false);
@@ -719,7 +719,7 @@ public class SettingsPage extends AppCompatActivity {
             }
         });
 
-        swipe_down_item.setOnClickListener(new View.OnClickListener() {
+        swipe_up_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Constants.applyRipple(view,false);

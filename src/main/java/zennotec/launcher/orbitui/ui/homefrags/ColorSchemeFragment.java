@@ -446,10 +446,10 @@ public class ColorSchemeFragment extends Fragment {
                            // Accent keeps the wallpaper color unchanged, and the second color is
                            // fixed to light gray.
                            int color1 = Constants.addTransparentColor(c1, 180);
-                           int primeColor = Constants.addTransparentColor(c1, 120);
+                           int pulseColor = Constants.addTransparentColor(c1, 120);
 
                            Constants.setPrimeColor(context, color1);
-                           Constants.setPulseColor(context, primeColor);
+                           Constants.setPulseColor(context, pulseColor);
                            Constants.setSecondColor(context, Color.parseColor("#efefef"));
                            Constants.setAccentColor(context, c1);
                        }

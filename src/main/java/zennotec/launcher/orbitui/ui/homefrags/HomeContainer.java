@@ -939,8 +939,8 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
                 if (v.getTag()== "HOME_APPS_STILL_TAG" && mainRoot.getTag()== "HOME_APPS_DRAG_TAG"){
                     // The id of the dragged container's first child is its position in the saved
                     // list, not a view index in the layout.
-                    int targetViewID = ((RelativeLayout) mainRoot).getChildAt(0).getId();
-                    int AnonymousViewID = ((RelativeLayout) v).getChildAt(0).getId();
+                    int draggedViewID = ((RelativeLayout) mainRoot).getChildAt(0).getId();
+                    int dropViewID = ((RelativeLayout) v).getChildAt(0).getId();
 
                     if (v.getTag() == "HOME_APPS_STILL_TAG"
                             && mainRoot.getTag() == "HOME_APPS_DRAG_TAG") {
@@ -949,7 +949,7 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
 
                         // The swap and save rely on homeAppsList indexes matching the ids given to
                         // the views when they were built.
-                        Collections.swap(homeAppsList, AnonymousViewID, targetViewID);
+                        Collections.swap(homeAppsList, dropViewID, draggedViewID);
                         arrayHelper.saveArray("home_apps_list", homeAppsList);
                         setUpHome();
                     }
@@ -1031,13 +1031,13 @@ public class HomeContainer extends Fragment implements View.OnDragListener{
                     dr.setColor(Color.parseColor("#20fbfbfb"));
                     dr.setStroke(screenWidth / 200, Color.parseColor("#50fbfbfb"));
                     v.setBackground(dr);
-                    int targetViewID = ((RelativeLayout) mainRoot).getChildAt(0).getId();
-                    int AnonymousViewID = ((RelativeLayout) v).getChildAt(0).getId();
+                    int draggedViewID = ((RelativeLayout) mainRoot).getChildAt(0).getId();
+                    int dropViewID = ((RelativeLayout) v).getChildAt(0).getId();
 
                     ArrayHelper arrayHelper = new ArrayHelper(context);
 
 
-                    Collections.swap(homeAppsList, AnonymousViewID, targetViewID);
+                    Collections.swap(homeAppsList, dropViewID, draggedViewID);
                     arrayHelper.saveArray("home_apps_list", homeAppsList);
                     setUpHome();
                 }
