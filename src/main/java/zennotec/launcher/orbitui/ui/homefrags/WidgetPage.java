@@ -265,7 +265,7 @@ public class WidgetPage extends Fragment {
 
     private void loadAllWidgetsAsync() {
         new Thread(() -> {
-            // Step 1: Get installed widget providers
+            // Get installed widget providers
             List<AppWidgetProviderInfo> allWidget = new ArrayList<>();
             try {
                 allWidget = mAppWidgetManager.getInstalledProviders();
@@ -278,7 +278,7 @@ public class WidgetPage extends Fragment {
                 Log.e("WidgetLoad", "Failed to fetch installed widgets", e);
             }
 
-            // Step 2: Convert to WidgetModel with safe fallbacks
+            // Convert to WidgetModel with safe fallbacks
             List<WidgetModel> widgetList = new ArrayList<>();
             // A provider that throws while loading is skipped, not shown. One with a null info or
             // provider is kept with no images and an empty label.
@@ -300,7 +300,7 @@ public class WidgetPage extends Fragment {
                 }
             }
 
-            // Step 3: Show on UI thread, unless the page has left its activity meanwhile
+            // Show on UI thread, unless the page has left its activity meanwhile
             Activity host = getActivity();
             if (host != null) host.runOnUiThread(() -> {
                 if (!widgetList.isEmpty()) {
