@@ -608,11 +608,10 @@ public class WallpaperActivity extends AppCompatActivity {
                                     secondary = Color.HSVToColor(hsv);
                                 }
 
-                                int finalPrimary = primary;
-                                setPrimeColor(context, finalPrimary);
+                                setPrimeColor(context, primary);
                                 setAccentColor(context, Constants.manipulateColor(secondary, 0.9f));
-                                setPulseColor(context, finalPrimary);
-                                setBackColor(context, finalPrimary, true);
+                                setPulseColor(context, primary);
+                                setBackColor(context, primary, true);
                                 setSecondColor(context, secondary);
 
                                 // Theme-change broadcasts run 500 ms later on the main looper; any

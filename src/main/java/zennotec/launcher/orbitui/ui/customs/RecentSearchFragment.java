@@ -266,7 +266,6 @@ public class RecentSearchFragment extends Fragment
                         if (activity!=null)
                         {
 
-                            final UserHandle finalUserHandle1 = userHandle;
                             app_single.setOnTouchListener(new View.OnTouchListener()
                             {
                                 @Override
@@ -313,7 +312,7 @@ public class RecentSearchFragment extends Fragment
                                         {
                                             oneSecondHandler.removeCallbacks(oneSecondRunnable);
 
-                                            LaunchApp.launcheActivity(context,pName,lName,finalUserHandle1,v);
+                                            LaunchApp.launcheActivity(context,pName,lName,finalUserHandle,v);
 
 
 

@@ -264,10 +264,9 @@ public class ShowAllIcons extends Activity {
 
                         progressBar.setVisibility(View.VISIBLE);
                         int droId = drawableArrayList.get(position).getDrawableId();
-                        String fullPack = packName;
                         // Saved entry format: component string, pack name and drawable id joined
                         // by "//".
-                        String editString = EditIconActivity.componentInfoString + "//"+ fullPack +"//" + droId;
+                        String editString = EditIconActivity.componentInfoString + "//"+ packName +"//" + droId;
                         ArrayList<String> list = Constants.getCustomList(ShowAllIcons.this);
                         // The index steps back after a removal, so the element that moves into
                         // slot i is checked too.

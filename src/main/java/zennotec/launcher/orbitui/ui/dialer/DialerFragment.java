@@ -237,7 +237,6 @@ public class DialerFragment extends Fragment {
         if (s.length() != 0) {
             s = s.substring(0, s.length() - 1);
             numberText.setText(s);
-            int lengt = numberText.length();
         }
     }
 

@@ -413,7 +413,6 @@ public class TopWidgetOne extends Fragment {
             Activity activity = getActivity();
             if (activity == null || !isAdded()) return;
 
-            double finalPercent = percent;
             activity.runOnUiThread(() -> {
                 if (!isAdded() || getContext() == null) return;
                 String storageLabel = getString(R.string.storage_str);
@@ -422,10 +421,10 @@ public class TopWidgetOne extends Fragment {
                 if (storageLabel.length() > 8) {
                     storageLabel = storageLabel.substring(0, 7) + "…";
                 }
-                String text = storageLabel + "\n" + (int) finalPercent + "% " + getString(R.string.used_text);
+                String text = storageLabel + "\n" + (int) percent + "% " + getString(R.string.used_text);
                 storageText.setText(text);
-                storageArcProgress.setProgress((int) finalPercent);
-                incrementProgress(storageArcProgress, (int) finalPercent);
+                storageArcProgress.setProgress((int) percent);
+                incrementProgress(storageArcProgress, (int) percent);
             });
         }).start();
 
